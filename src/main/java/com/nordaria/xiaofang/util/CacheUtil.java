@@ -1307,12 +1307,12 @@ public class CacheUtil {
                             // The write-record answer list must hold an entry for each qid, or
                             // get(i) throws. split drops trailing empty strings, so blank answers
                             // at the end shorten the list.
-                            if (isEquals(answers.get(i).replace("\\^", ","), examQuestion.getAnswer())) {
+                            if (isEquals(answers.get(i).replaceAll("\\^", ","), examQuestion.getAnswer())) {
                                 curr_is_true = "2";
                             } else {
                                 curr_is_true = "3";
                             }
-                            TestExamForIos testExamForIos = new TestExamForIos(qids.get(i), curr_is_true, answers.get(i).replace("\\^", ","), "", "", examRecord.getPaperid(), examQuestion.getAnswer(),examQuestion.getCategory(),examRecord.getRecord_type(),examQuestion.getType());
+                            TestExamForIos testExamForIos = new TestExamForIos(qids.get(i), curr_is_true, answers.get(i).replaceAll("\\^", ","), "", "", examRecord.getPaperid(), examQuestion.getAnswer(),examQuestion.getCategory(),examRecord.getRecord_type(),examQuestion.getType());
                             testExamForIoses.add(testExamForIos);
                         }
                     }

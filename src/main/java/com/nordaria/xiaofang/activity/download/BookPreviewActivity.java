@@ -182,7 +182,7 @@ public class BookPreviewActivity extends BaseActivity implements View.OnClickLis
             }, params);
         }
         else{
-            ArrayList<PDFLoad> data = GsonUtil.jsonToList(pdfList,PDFLoad.class);
+            data = GsonUtil.jsonToList(pdfList,PDFLoad.class);
             if(null!=data){
                 bookPreviewAdapter.addDatas(data);
             }

@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String password = et_password.getText().toString();
         String identifyingString = et_identifying.getText().toString();
         String reinput_password = et_reinput_password.getText().toString();
-        if(CacheUtil.isBank(username)||CacheUtil.isBank(password)||CacheUtil.isBank(identifying)||CacheUtil.isBank(reinput_password)){
+        if(CacheUtil.isBank(username)||CacheUtil.isBank(password)||CacheUtil.isBank(identifyingString)||CacheUtil.isBank(reinput_password)){
             Toast.makeText(ForgetPasswordActivity.this,"请填写完整信息",Toast.LENGTH_SHORT).show();
             return;
         }

@@ -65,6 +65,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_welcome);
 		initView();
 		setListener();
+		loadBannerDatas();
 		getAllPdfList();
 		if(SPUtil.isNewUser()){
 			//下载所有图片

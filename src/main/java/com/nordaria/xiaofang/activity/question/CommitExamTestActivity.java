@@ -161,7 +161,7 @@ public class CommitExamTestActivity extends BaseActivity implements View.OnClick
             tv_comment.setText(paper.getRule3_remark());
         }
 
-        tv_exam_err.setText(""+(examRecords != null ? examRecords.size() : 0));
+        tv_exam_err.setText(""+exam_err);
     }
 
 

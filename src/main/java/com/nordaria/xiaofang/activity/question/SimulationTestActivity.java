@@ -324,6 +324,7 @@ public class SimulationTestActivity extends BaseActivity implements View.OnClick
 
         if (testExams != null) {
             for (TestExam testExam : testExams) {
+                if (!"false".equals(testExam.getIs_true())) continue;
                 //数据是否存在
                 ArrayList<CollectAndErrors> query = LouSQLite.query("collecterrors", "select * from collecterrors where qid = '" + testExam.getId() + "'", null);
 

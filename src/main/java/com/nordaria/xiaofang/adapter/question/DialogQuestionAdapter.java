@@ -60,7 +60,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                 ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",")));
                 myAnswers=new ArrayList<>();
                 for (String answer:answersArr){
-                    String replace = answer.replace("\\^", ",");
+                    String replace = answer.replaceAll("\\^", ",");
                     myAnswers.add(replace);
                 }
 
@@ -98,7 +98,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                        ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",")));
                        ArrayList<String> myAnswers = new ArrayList<>();
                        for (String answer:answersArr){
-                           String replace = answer.replace("\\^", ",");
+                           String replace = answer.replaceAll("\\^", ",");
                            myAnswers.add(replace);
                        }
                        // Each record adds to both lists in the same order, which keeps the index

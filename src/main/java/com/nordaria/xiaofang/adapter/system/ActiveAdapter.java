@@ -87,7 +87,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ActiveAdap
             active = rows.get(position-1);
         mImageLoader.displayImage(active.getImage(), holder.iv_pic, MyApplication.options1);
         holder.tv_title.setText(active.getTitle());
-        String str = "线下";
+        String str = active.getOnline();
         if (str.equals("0")){
             str = "线上";
         }else if (str.equals("1")){

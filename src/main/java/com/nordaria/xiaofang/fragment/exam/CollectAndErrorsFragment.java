@@ -250,7 +250,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                 }
             }
             if (currCollectAndErrors != null) {
-                List<String> answersArr = Arrays.asList(currCollectAndErrors.getAnswer().split(","));
+                List<String> answersArr = Arrays.asList(currCollectAndErrors.getAnswer().split("\\^"));
                 // A recorded answer that is not fully correct opens the analysis and selects the
                 // eye icons. With no record, or a correct one, they stay reset.
                 if (!trueOrFalseForJieXi(getMyAnswerMap(answersArr))) {
@@ -568,7 +568,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                 currCollectAndErrors = collectAndErrorsBean;
             }
         }
-        List<String> answersArr = Arrays.asList(currCollectAndErrors.getAnswer().split(","));
+        List<String> answersArr = Arrays.asList(currCollectAndErrors.getAnswer().split("\\^"));
         if (currCollectAndErrors != null) {
             setAllOptionsNotEnabled();
             HashMap<String, Boolean> map = getMyAnswerMap(answersArr);

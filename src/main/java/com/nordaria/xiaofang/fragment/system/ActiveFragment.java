@@ -177,7 +177,7 @@ public class ActiveFragment extends Fragment implements PullLoadMoreRecyclerView
             date=data.getTime();
         }
         tv_head_time.setText(date);
-        String isOnline= "线下";
+        String isOnline= data.getOnline();
         if(isOnline.equals("0")){
             isOnline="线上";
         }else if (isOnline.equals("1")){
