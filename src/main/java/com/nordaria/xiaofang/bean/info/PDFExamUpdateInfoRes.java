@@ -1,0 +1,9 @@
+package com.nordaria.xiaofang.bean.info;
+
+public class PDFExamUpdateInfoRes {
+    private PDFExamUpdateInfo data;
+
+    public PDFExamUpdateInfo getData() {
+        return data;
+    }
+}

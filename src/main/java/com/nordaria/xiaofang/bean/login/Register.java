@@ -1,0 +1,4 @@
+package com.nordaria.xiaofang.bean.login;
+
+public class Register {
+}

@@ -1,0 +1,4 @@
+package com.nordaria.xiaofang.bean.question.syndata;
+
+public class Classify {
+}

@@ -1,0 +1,70 @@
+package com.nordaria.xiaofang.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.nordaria.xiaofang.R;
+
+/**
+ * 底部弹出的两项操作菜单
+ */
+public abstract class DialogBottomShow extends Dialog {
+
+	private TextView tv_top,tv_bottom,tv_cancel;
+
+	public DialogBottomShow(Activity activity) {
+		super(activity,R.style.MyDialogTheme);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_bottom_show);
+		Window window = getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+		tv_top=(TextView) findViewById(R.id.tv_top);
+		tv_bottom=(TextView) findViewById(R.id.tv_bottom);
+		tv_cancel=(TextView) findViewById(R.id.tv_cancel);
+
+		tv_top.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				DialogBottomShow.this.cancel();
+				topOnClick();
+			}
+		});
+
+		tv_bottom.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				DialogBottomShow.this.cancel();
+				bottomOnClick();
+			}
+		});
+
+		tv_cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				DialogBottomShow.this.cancel();
+			}
+		});
+		setTopAndBottomText(tv_top,tv_bottom);
+	}
+
+	public abstract void topOnClick();
+
+	public abstract void bottomOnClick();
+
+	public abstract void setTopAndBottomText(TextView tv_top, TextView tv_bottom);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): an image to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	public UMImage(Context context, Bitmap bitmap) {
+	}
+}
