@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 public class StartTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server();
 	}
 

@@ -23,7 +23,7 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	public static void server() {
+	public static void server() throws java.io.IOException {
 		StubServer.ensureStarted();
 	}
 
