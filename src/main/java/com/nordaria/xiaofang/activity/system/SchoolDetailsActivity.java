@@ -1,65 +1,18 @@
 package com.nordaria.xiaofang.activity.system;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nordaria.xiaofang.R;
-import com.nordaria.xiaofang.activity.BaseActivity;
-import com.nordaria.xiaofang.util.CacheUtil;
 
 /**
  * 网校风采详情
  */
-public class SchoolDetailsActivity extends BaseActivity implements View.OnClickListener {
-	private LinearLayout ll_back;
-	private TextView tv_head;
-	private WebView wb;
-	private ProgressBar wb_pg;
+public class SchoolDetailsActivity extends WebSchemeActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_school_details);
-		initView();
-	}
-
-	private void initView() {
-		tv_head = (TextView) findViewById(R.id.tv_head);
-		tv_head.setText("网校风采");
-		ll_back = (LinearLayout) findViewById(R.id.ll_back);
-		ll_back.setVisibility(View.VISIBLE);
-		ll_back.setOnClickListener(this);
-		wb = (WebView) findViewById(R.id.wb);
-		wb_pg = (ProgressBar) findViewById(R.id.wb_pg);
-		CacheUtil.initWeb(wb, wb_pg);
-		String url = getIntent().getStringExtra("url");
-		if (!CacheUtil.isBank(url)) {
-			wb.loadUrl(url);
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && wb.canGoBack()) {
-			wb.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.ll_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
+		((TextView) findViewById(R.id.tv_head)).setText("网校风采");
 	}
 }
