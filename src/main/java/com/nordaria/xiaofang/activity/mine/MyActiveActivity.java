@@ -32,11 +32,9 @@ public class MyActiveActivity extends BaseActivity implements View.OnClickListen
     private PullLoadMoreRecyclerView rv_active;
     private Handler handler;
     /**
-     * Starts at 0, so the first load from onCreate asks for page 0, and onRefresh resets it to 1.
-     * For example, onCreate sends 0 and a load more then sends 1; after a refresh, a load more
-     * sends 2.
+     * One-based page number; onRefresh resets it to 1 and each load more adds one.
      */
-    private int page;
+    private int page = 1;
     /**
      * Holds every row loaded since the last refresh, with each new page appended.
      */

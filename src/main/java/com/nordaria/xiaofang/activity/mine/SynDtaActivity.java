@@ -265,7 +265,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
             for (ExamRecord examRecord : recordList) {
                 ArrayList<TestExam> testExamList = LouSQLite.query("testexam", "select * from testexam where test_id = " + sqlLiteral(examRecord.getCategory()), null);
                 ArrayList<TestExamForIos> testExamForIoses = new ArrayList<>();
-                if (testExamList != null && testExamList.size() == 1) {
+                if (testExamList != null && testExamList.size() > 0) {
                     for (TestExam testExam : testExamList) {
                         ArrayList<ExamQuestion> examQuestions = LouSQLite.query("exam", "select * from exam where id = " + sqlLiteral(testExam.getId()), null);
                         if (examQuestions != null && examQuestions.size() > 0) {
