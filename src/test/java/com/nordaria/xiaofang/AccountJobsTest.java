@@ -1,0 +1,425 @@
+package com.nordaria.xiaofang;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordaria.xiaofang.activity.login.ForgetPasswordActivity;
+import com.nordaria.xiaofang.activity.login.LoginActivity;
+import com.nordaria.xiaofang.activity.login.RegisterActivity;
+import com.nordaria.xiaofang.activity.login.RegisterXieYiActivity;
+import com.nordaria.xiaofang.activity.login.WelcomeActivity;
+import com.nordaria.xiaofang.activity.mine.SettingActivity;
+import com.nordaria.xiaofang.activity.system.SystemActivity;
+import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
+import com.nordaria.xiaofang.bean.download.PDFLoad;
+import com.nordaria.xiaofang.bean.login.LoginInfo;
+import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
+import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
+import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
+import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
+import com.nordaria.xiaofang.util.GsonUtil;
+import com.nordaria.xiaofang.util.LouSQLite;
+import com.nordaria.xiaofang.util.MD5Util;
+import com.nordaria.xiaofang.util.SPUtil;
+import com.nordaria.xiaofang.view.DialogExitLogin;
+import com.yuan.library.dmanager.download.DownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static com.nordaria.xiaofang.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6, jobs 1-13: the account screens run as a user runs them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	static final String PW = "abc123";
+
+	@Before
+	public void setUp() throws Exception {
+		server();
+	}
+
+	// ---- helpers (also used by AccountRulesTest) ----
+
+	static String mobile() {
+		return "138" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	static JsonObject post(String url, String... kv) throws Exception {
+		FormBody.Builder b = new FormBody.Builder();
+		for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+		try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(b.build()).build()).execute()) {
+			return JsonParser.parseString(r.body().string()).getAsJsonObject();
+		}
+	}
+
+	/** Registers MOBILE with password PW the way RegisterActivity does; returns the server's user. */
+	static JsonObject register(String mobile) throws Exception {
+		String salt = "Ab12cd";
+		JsonObject a = post("http://api.server.example:1119/api/user/register", "mobile", mobile,
+				"password", MD5Util.getMD5Str(MD5Util.getMD5Str(PW) + salt), "string", salt, "pswBaseCode", "YWJjMTIz\n");
+		assertEquals("1", a.get("code").getAsString());
+		return a.getAsJsonObject("data");
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String screen(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	static int rows(String table) {
+		return LouSQLite.query(table, "select * from " + table, null).size();
+	}
+
+	/** Asks for an SMS code on the screen and returns the code the server sent (what the user reads off the SMS). */
+	static String code(Activity a) {
+		click(a, R.id.tv_identifying);
+		assertTrue(await(() -> ReflectionHelpers.getField(a, "identifying") != null));
+		return ReflectionHelpers.getField(a, "identifying");
+	}
+
+	static LoginActivity passwordLogin(String mobile, String pw) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.et_username, mobile);
+		type(login, R.id.et_password, pw);
+		click(login, R.id.tv_login);
+		return login;
+	}
+
+	static void systemRunning() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), SystemActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	static WelcomeActivity welcome() {
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void job1_splashRoutesByUserAndSkipGoesAtOnce() {
+		SPUtil.setIsNewUser(false);
+		WelcomeActivity w = welcome();
+		click(w, R.id.ll_pass);
+		assertEquals(LoginActivity.class.getName(), screen(next(w)));
+		assertTrue(w.isFinishing());
+		idleFor(1100);
+		assertNull(next(w));
+		assertTrue(SPUtil.isFirstLogin() > 0);
+
+		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"1\",\"mobile\":\"13800000000\"}", LoginInfo.class));
+		w = welcome();
+		idleFor(500);
+		assertNull(next(w));
+		idleFor(600);
+		assertEquals(SystemActivity.class.getName(), screen(next(w)));
+		assertTrue(w.isFinishing());
+	}
+
+	@Test
+	public void job2_splashAdvertShowsAndTapOpensItsPageAboveLogin() {
+		SPUtil.setIsNewUser(false);
+		WelcomeActivity w = welcome();
+		ImageView iv = (ImageView) w.findViewById(R.id.iv_wel);
+		assertTrue(await(() -> iv.getDrawable() != null));
+		click(w, R.id.iv_wel);
+		Intent web = next(w);
+		assertEquals(WebSchemeActivity.class.getName(), screen(web));
+		assertEquals("http://app.example:1119/pages/ad.html?id=6", web.getStringExtra("url"));
+		assertEquals(LoginActivity.class.getName(), screen(next(w)));
+		assertTrue(w.isFinishing());
+		idleFor(1100);
+		assertNull(next(w));
+		WebView wb = (WebView) start(WebSchemeActivity.class, web).findViewById(R.id.wb);
+		assertEquals(web.getStringExtra("url"), shadowOf(wb).getLastLoadedUrl());
+	}
+
+	@Test
+	public void job3_firstRunImportsTheBankAndQueuesTheImages() throws Exception {
+		assertTrue(SPUtil.isNewUser());
+		welcome();
+		assertTrue(await(() -> "1".equals(SPUtil.getExamVersion())));
+		JsonObject bank = JsonParser.parseString(new String(Files.readAllBytes(new File("src/main/assets/download.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		assertEquals(bank.getAsJsonArray("questions").size(), rows("exam"));
+		assertEquals(bank.getAsJsonArray("category").size(), rows("category"));
+		assertEquals(bank.getAsJsonArray("papersCategory").size(), rows("rule"));
+		assertEquals(bank.getAsJsonArray("papers").size(), rows("testinfo"));
+		assertEquals(bank.getAsJsonArray("questionscount").size(), rows("questions_count"));
+		assertEquals("1", SPUtil.getPdfVersion());
+		JsonObject images = post("http://app.quizhost.example:1119/api/allthedata/getQuestionImgUrl");
+		assertTrue(images.getAsJsonArray("data").size() > 0);
+		for (JsonElement e : images.getAsJsonArray("data")) {
+			String url = e.getAsJsonObject().get("url").getAsString();
+			assertTrue(url, await(() -> DownloadManager.getInstance().getTask("" + url.hashCode()) != null));
+		}
+	}
+
+	@Test
+	public void job4_pdfCataloguesAreStoredPerCategory() {
+		SPUtil.setIsNewUser(false);
+		welcome();
+		assertTrue(await(() -> SPUtil.getPDFList("43") != null && !SPUtil.getPDFList("43").isEmpty()));
+		for (String type : new String[]{"37", "38", "24", "43"}) {
+			ArrayList<PDFLoad> list = GsonUtil.jsonToList(SPUtil.getPDFList(type), PDFLoad.class);
+			assertFalse(type, list.isEmpty());
+		}
+	}
+
+	@Test
+	public void job5_passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {
+		String m = mobile();
+		String id = register(m).get("id").getAsString();
+		LoginActivity wrong = passwordLogin(m, "abc124");
+		assertTrue(await(() -> "密码错误".equals(toast())));
+		assertFalse(wrong.isFinishing());
+		assertNull(next(wrong));
+
+		LoginActivity login = passwordLogin(m, PW);
+		assertTrue(await(login::isFinishing));
+		assertEquals(SystemActivity.class.getName(), screen(next(login)));
+		assertEquals(m, SPUtil.getUserInfo().getMobile());
+		assertEquals(id, SPUtil.getUserInfo().getId());
+		assertEquals(m, SPUtil.getUserTel());
+		assertEquals(m, ((EditText) start(LoginActivity.class, new Intent()).findViewById(R.id.et_username)).getText().toString());
+	}
+
+	@Test
+	public void job6_smsCodeLogin() throws Exception {
+		String m = mobile();
+		register(m);
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		click(login, R.id.tv_verifi_login);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.ll_verifi_login).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.ll_password).getVisibility());
+		type(login, R.id.et_username, m);
+		String code = code(login);
+		assertFalse(login.findViewById(R.id.tv_identifying).isEnabled());
+		type(login, R.id.et_identifying, code + "0");
+		click(login, R.id.tv_login);
+		assertEquals("验证码不正确", toast());
+		assertFalse(login.isFinishing());
+		type(login, R.id.et_identifying, code);
+		click(login, R.id.tv_login);
+		assertTrue(await(login::isFinishing));
+		assertEquals(SystemActivity.class.getName(), screen(next(login)));
+		assertEquals(m, SPUtil.getUserInfo().getMobile());
+	}
+
+	@Test
+	public void job7_loginRestoresTheUsersStudyData() throws Exception {
+		String m = mobile();
+		String uid = register(m).get("id").getAsString();
+		post("http://app.quizhost.example:1119/api/allthedata/saveTest", "uid", uid, "type", "2", "data",
+				"{\"common\":[{\"qids\":\"200011,200012\",\"answers\":\"A,AB\",\"category\":\"20001\",\"record_type\":\"exam_test\","
+						+ "\"create_time\":\"1700000000000\",\"end_time\":\"1700000600000\",\"total_score\":\"40\",\"use_time\":\"600\","
+						+ "\"test_name\":\"模拟卷一\",\"rule_name\":\"不及格\",\"curr_index\":\"1\",\"paper_category_id\":\"20\",\"test_category_id\":\"1\","
+						+ "\"testExams\":[{\"id\":\"200011\",\"is_true\":\"2\",\"curr_answer\":\"A\",\"score\":\"1\",\"test_id\":\"20001\"},"
+						+ "{\"id\":\"200012\",\"is_true\":\"3\",\"curr_answer\":\"AB\",\"score\":\"0\",\"test_id\":\"20001\"}]}],"
+						+ "\"android\":[{\"id\":\"19111\",\"category\":\",15,16,19,191,1911,\",\"type\":\"0\",\"is_true\":\"true\",\"wrongtime\":\"0\"}]}");
+		post("http://app.quizhost.example:1119/api/questionsuser/saveQuestionsUser", "uid", uid, "devicetype", "2", "data",
+				"[{\"qid\":\"19112\",\"errors\":\"1\",\"collect\":\"0\",\"type\":\"1\"},{\"qid\":\"19113\",\"errors\":\"0\",\"collect\":\"1\",\"type\":\"2\"}]");
+		passwordLogin(m, PW);
+		assertTrue(await(() -> rows("all_record") == 1 && rows("collecterrors") == 2));
+		ArrayList<ExamRecord> records = LouSQLite.query("record", "select * from record", null);
+		assertEquals(1, records.size());
+		assertEquals("20001", records.get(0).getCategory());
+		assertEquals("20", records.get(0).getPaperid());
+		ArrayList<TestExam> answers = LouSQLite.query("testexam", "select * from testexam order by id", null);
+		assertEquals(2, answers.size());
+		assertEquals("true", answers.get(0).getIs_true());
+		assertEquals("false", answers.get(1).getIs_true());
+		ArrayList<AllExamRecord> all = LouSQLite.query("all_record", "select * from all_record", null);
+		assertEquals("19111", all.get(0).getId());
+		ArrayList<CollectAndErrors> marks = LouSQLite.query("collecterrors", "select * from collecterrors order by qid", null);
+		assertEquals("1", marks.get(0).getErrors());
+		assertEquals("1", marks.get(1).getCollect());
+	}
+
+	@Test
+	public void job8_eyeShowsAndHidesThePassword() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		EditText pw = (EditText) login.findViewById(R.id.et_password);
+		ImageView eye = (ImageView) login.findViewById(R.id.iv_is_can_see);
+		type(login, R.id.et_password, PW);
+		assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
+		click(login, R.id.ll_eye);
+		assertTrue(pw.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+		assertEquals(R.mipmap.can_see_press, shadowOf(eye.getDrawable()).getCreatedFromResId());
+		assertEquals(PW.length(), pw.getSelectionEnd());
+		click(login, R.id.ll_eye);
+		assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(R.mipmap.can_see, shadowOf(eye.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void job9_registerFromLogin() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		click(login, R.id.tv_regist);
+		Intent intent = next(login);
+		assertEquals(RegisterActivity.class.getName(), screen(intent));
+		RegisterActivity reg = start(RegisterActivity.class, intent);
+		String m = mobile();
+		type(reg, R.id.et_username, m);
+		String code = code(reg);
+		type(reg, R.id.et_identifying, code);
+		type(reg, R.id.et_password, PW);
+		type(reg, R.id.et_reinput_password, PW);
+		click(reg, R.id.tv_regist);
+		assertTrue(await(reg::isFinishing));
+		assertEquals("注册成功", toast());
+		assertEquals("1", post("http://app.exam-service.example:1119/api/user/login", "mobile", m, "password", MD5Util.getMD5Str(PW))
+				.get("code").getAsString());
+
+		RegisterActivity again = start(RegisterActivity.class, intent);
+		type(again, R.id.et_username, m);
+		click(again, R.id.tv_regist);
+		assertEquals("请填写完整信息", toast());
+		type(again, R.id.et_identifying, code(again));
+		type(again, R.id.et_password, PW);
+		type(again, R.id.et_reinput_password, PW);
+		click(again, R.id.tv_regist);
+		assertTrue(await(() -> "该手机号已注册".equals(toast())));
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void job10_agreementShowsTheServersHtml() throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, new Intent());
+		click(reg, R.id.tv_regist_xieyi);
+		Intent intent = next(reg);
+		assertEquals(RegisterXieYiActivity.class.getName(), screen(intent));
+		WebView wb = (WebView) start(RegisterXieYiActivity.class, intent).findViewById(R.id.wb);
+		String html = post("http://api.server.example:1119/api/general/config/getConfigProtocol").get("data").getAsString();
+		assertTrue(await(() -> shadowOf(wb).getLastLoadDataWithBaseURL() != null));
+		assertEquals(html, shadowOf(wb).getLastLoadDataWithBaseURL().data);
+		assertEquals("text/html", shadowOf(wb).getLastLoadDataWithBaseURL().mimeType);
+	}
+
+	@Test
+	public void job11_passwordResetThenTheNewPasswordLogsIn() throws Exception {
+		String m = mobile();
+		register(m);
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		click(login, R.id.tv_forget_psw);
+		Intent intent = next(login);
+		assertEquals(ForgetPasswordActivity.class.getName(), screen(intent));
+		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, intent);
+		type(forget, R.id.et_username, m);
+		String code = code(forget);
+		type(forget, R.id.et_password, "new456");
+		type(forget, R.id.et_reinput_password, "new456");
+		click(forget, R.id.tv_sure);
+		assertEquals("请填写完整信息", toast());
+		type(forget, R.id.et_identifying, code);
+		click(forget, R.id.tv_sure);
+		assertTrue(await(forget::isFinishing));
+		assertEquals("密码修改成功", toast());
+
+		LoginActivity old = passwordLogin(m, PW);
+		assertTrue(await(() -> "密码错误".equals(toast())));
+		assertFalse(old.isFinishing());
+		LoginActivity again = passwordLogin(m, "new456");
+		assertTrue(await(again::isFinishing));
+		assertEquals(SystemActivity.class.getName(), screen(next(again)));
+	}
+
+	@Test
+	public void job12_logoutUploadsClearsAndBackOnLoginClosesTheMainScreen() throws Exception {
+		String uid = "u" + mobile();
+		SPUtil.setIsNewUser(false);
+		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"" + uid + "\",\"mobile\":\"13800000000\"}", LoginInfo.class));
+		LouSQLite.replace("record", new ExamRecord("200011", "A", "20001", "exam_test", "1", "2", "40", "600", "模拟卷一", "不及格", "1", "20", "1"));
+		LouSQLite.replace("testexam", new TestExam("200011", "true", "A", "1", "20001"));
+		LouSQLite.replace("all_record", new AllExamRecord("19111", ",15,16,19,191,1911,", "true", "0", "0"));
+		LouSQLite.replace("collecterrors", new CollectAndErrors("19112", "1", "0", "1"));
+		ActivityController<SystemActivity> system = Robolectric.buildActivity(SystemActivity.class).setup();
+		SettingActivity setting = start(SettingActivity.class, new Intent());
+		click(setting, R.id.ll_login_out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof DialogExitLogin);
+		assertEquals("确定退出登录?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(dialog.findViewById(R.id.tv_ok).performClick());
+		Intent intent = next(setting);
+		assertEquals(LoginActivity.class.getName(), screen(intent));
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+		assertTrue(SPUtil.getUserInfo().getMobile() == null || SPUtil.getUserInfo().getMobile().isEmpty());
+		assertTrue(await(() -> rows("record") + rows("testexam") + rows("all_record") + rows("collecterrors") == 0));
+		String saved = post("http://app.quizhost.example:1119/api/allthedata/getTest", "uid", uid).get("data").getAsString();
+		assertTrue(saved, saved.contains("\"category\":\"20001\"") && saved.contains("\"id\":\"19111\""));
+		assertTrue(post("http://app.quizhost.example:1119/api/questionsuser/getQuestionsUser", "uid", uid).get("data").toString().contains("19112"));
+
+		LoginActivity login = start(LoginActivity.class, intent);
+		systemRunning();
+		assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		Intent exit = next(login);
+		assertEquals(SystemActivity.class.getName(), screen(exit));
+		assertTrue(exit.getBooleanExtra("exit", false));
+		assertFalse(system.get().isFinishing());
+		system.newIntent(exit);
+		assertTrue(system.get().isFinishing());
+	}
+
+	@Test
+	public void job13_openedPushNotificationStartsTheMainScreen() {
+		Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+		push.addCategory("com.nordaria.xiaofang");
+		push.putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		idleFor(10);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SystemActivity.class.getName(), screen(started));
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+}
