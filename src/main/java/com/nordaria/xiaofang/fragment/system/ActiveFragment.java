@@ -64,7 +64,6 @@ public class ActiveFragment extends Fragment implements PullLoadMoreRecyclerView
         View view=inflater.inflate(R.layout.fragment_active,container,false);
         initView(view);
         ((BaseActivity)getActivity()).showProgressDialog();
-        loadDatas();
         loadBannerDatas();
         loadActiveTopDatas();
         return view;
