@@ -143,6 +143,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                     transaction.add(R.id.fragment_container, testquestionsFragment);
                 } else {
                     transaction.show(testquestionsFragment);
+                    // Hide and show in one transaction give no onHiddenChanged, so the tabs follow the new type here.
+                    testquestionsFragment.initInfo(true);
                 }
                 if(SPUtil.getType()==0){
                     tv_head.setText(R.string.head_text_question_type_0);

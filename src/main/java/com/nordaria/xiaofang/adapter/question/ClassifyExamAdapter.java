@@ -85,6 +85,8 @@ public class ClassifyExamAdapter extends RecyclerView.Adapter<ClassifyExamAdapte
                     intent.putExtra("rootTitle", rootTitle);
                     intent.putExtra("typetype", typetype);
                     intent.putExtra("isclassify", true);
+                    intent.putStringArrayListExtra("categorysForPage", categorysForPage);
+                    intent.putExtra("jumpExamBean", jumpExamBean);
                     mContext.startActivity(intent);
                 } else {
                     Toast.makeText(mContext, "当前科目分类下没有" + child.getName(), Toast.LENGTH_SHORT).show();

@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordaria.xiaofang.R;
+import com.nordaria.xiaofang.activity.question.ModuleClassifyExamActivity;
 import com.nordaria.xiaofang.adapter.question.ClassifyExamAdapter;
+import com.nordaria.xiaofang.bean.question.jumpexam.JumpExamBean;
+import com.nordaria.xiaofang.bean.question.syndata.Category;
 import com.nordaria.xiaofang.bean.question.syndata.Child;
 import com.nordaria.xiaofang.bean.question.syndata.Classify;
 import com.nordaria.xiaofang.bean.question.syndata.ClassifyType;
@@ -116,6 +119,17 @@ public class ClassifyExamFragment extends Fragment {
         classifyExamAdapterType.addDatas(ttchilds);
         classifyExamAdapter.setRootTitle(pid);
         classifyExamAdapterType.setRootTitle(pid);
+        // The sections of pid, which clearing the records in classify mode looks the current one up in.
+        query = LouSQLite.query("category", "select * from category where category_id = ?", new String[]{pid});
+        if (query.size() == 1) {
+            ModuleClassifyExamActivity activity = (ModuleClassifyExamActivity) getActivity();
+            ArrayList<Category> categorys = GsonUtil.jsonToList(query.get(0).getContent(), Category.class);
+            JumpExamBean jumpExamBean = new JumpExamBean(activity.getJumpExams(categorys));
+            classifyExamAdapter.setCategorysForPage(activity.getCategorys(categorys));
+            classifyExamAdapter.setJumpExamBean(jumpExamBean);
+            classifyExamAdapterType.setCategorysForPage(activity.getCategorys(categorys));
+            classifyExamAdapterType.setJumpExamBean(jumpExamBean);
+        }
     }
 
 }
