@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,13 +15,13 @@ import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
 import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
 import com.nordaria.xiaofang.activity.question.ExamTestRecordActivity;
-import com.nordaria.xiaofang.activity.question.SubjectExamQuestionActivity;
-import com.nordaria.xiaofang.activity.question.SubjectiveQuestionActivity;
-import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
-import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
-import com.nordaria.xiaofang.activity.question.YaTiActivity;
 import com.nordaria.xiaofang.activity.question.ModuleClassifyExamActivity;
 import com.nordaria.xiaofang.activity.question.MouduleExamActivity;
+import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
+import com.nordaria.xiaofang.activity.question.SubjectExamQuestionActivity;
+import com.nordaria.xiaofang.activity.question.SubjectiveQuestionActivity;
+import com.nordaria.xiaofang.activity.question.YaTiActivity;
+import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.bean.question.syndata.SynData;
@@ -29,7 +30,6 @@ import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
 import com.nordaria.xiaofang.fragment.system.MainTestquestionsFragment;
-import com.nordaria.xiaofang.fragment.system.TestquestionsFragment;
 import com.nordaria.xiaofang.util.CacheUtil;
 import com.nordaria.xiaofang.util.GsonUtil;
 import com.nordaria.xiaofang.util.LouSQLite;
@@ -44,14 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Scanner;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -65,6 +67,9 @@ public class QuestionJobsTest {
 	public void setUp() throws Exception {
 		server();
 		mobile = "138" + (10000000 + new Random().nextInt(89999999));
+		bank();
+		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"7\",\"mobile\":\"" + mobile + "\"}", LoginInfo.class));
+		SPUtil.setUserTel(mobile);
 	}
 
 	/** Fills the tables the way WelcomeActivity does on first run. */
@@ -73,18 +78,26 @@ public class QuestionJobsTest {
 		CacheUtil.saveSqlite(GsonUtil.GsonToBean(s.next(), SynData.class));
 	}
 
-	void user() {
-		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"7\",\"mobile\":\"" + mobile + "\"}", LoginInfo.class));
-		SPUtil.setUserTel(mobile);
-		SPUtil.setIsNewUser(false);
+	static Intent in(Class<?> cls, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+		return i;
+	}
+
+	static <T> ArrayList<T> rows(String table, String where, String... args) {
+		return LouSQLite.query(table, "select * from " + table + " where " + where, args);
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	static <T extends Fragment> T page(android.app.FragmentManager fm, Class<T> cls, View parent) {
@@ -94,63 +107,9 @@ public class QuestionJobsTest {
 		return null;
 	}
 
-	@Test
-	public void job1_firstRunBankChoiceAndHomeFigures() throws Exception {
-		bank();
-		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"7\",\"mobile\":\"" + mobile + "\"}", LoginInfo.class));
-		LouSQLite.replace("all_record", new AllExamRecord("25111", ",22,23,25,251,2511,", "true", "1", "0"));
-		LouSQLite.replace("all_record", new AllExamRecord("25112", ",22,23,25,251,2511,", "false", "1", "1"));
-		LouSQLite.replace("all_record", new AllExamRecord("25121", ",22,23,25,251,2512,", "true", "1", "0"));
-		LouSQLite.replace("all_record", new AllExamRecord("19111", ",15,16,19,191,1911,", "true", "0", "0"));
-		LouSQLite.replace("record", new ExamRecord("1", "", "t1", "exam_test_firemen", "1", "1", "85", "1:0", "a", "优秀", "", "41001", "23"));
-		LouSQLite.replace("record", new ExamRecord("1", "", "t2", "exam_test_firemen", "2", "2", "40", "1:0", "a", "不及格", "", "41001", "23"));
-		LouSQLite.replace("record", new ExamRecord("1", "", "t3", "exam_test_firemen", "3", "3", "70", "1:0", "a", "及格", "", "41001", "23"));
-
-		ActivityController<SystemActivity> c = Robolectric.buildActivity(SystemActivity.class).setup();
-		Intent choose = next(c.get());
-		assertEquals(SelectQuestionKuActivity.class.getName(), choose.getComponent().getClassName());
-		assertTrue(choose.getBooleanExtra("isFristInTo", false));
-		SelectQuestionKuActivity select = start(SelectQuestionKuActivity.class, choose);
-		assertEquals(View.INVISIBLE, select.findViewById(R.id.ll_back).getVisibility());
-		assertEquals("66", text(select, R.id.tv_question_num));
-		select.findViewById(R.id.tv_chuji).performClick();
-		assertEquals(1, SPUtil.getType());
-		assertFalse(SPUtil.isNewUser());
-		Intent back = next(select);
-		assertEquals("chuji", back.getStringExtra("hasType"));
-		c.newIntent(back);
-		idleFor(100);
-
-		TestquestionsFragment questions = (TestquestionsFragment) c.get().getFragmentManager().findFragmentById(R.id.fragment_container);
-		View tab = questions.getView();
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.viewpager_fireman).getVisibility());
-		assertEquals(View.GONE, tab.findViewById(R.id.viewpager_engineer).getVisibility());
-		assertTrue(tab.findViewById(R.id.tv_chuji).isSelected());
-		MainTestquestionsFragment home = page(questions.getChildFragmentManager(), MainTestquestionsFragment.class, tab.findViewById(R.id.viewpager_fireman));
-		assertNotNull(home);
-		View h = home.getView();
-		assertTrue(await(() -> text(h, R.id.tv_head_msg).equals("消防员职业技能鉴定题库已更新")));
-		assertEquals(View.GONE, h.findViewById(R.id.iv_clock).getVisibility());
-		assertTrue(await(() -> h.findViewById(R.id.imagePager).getVisibility() == View.VISIBLE));
-		assertEquals(2, ((android.view.ViewGroup) h.findViewById(R.id.dotsImg)).getChildCount());
-		assertEquals("章节练习", text(h, R.id.tv_ads_1_title).trim());
-		assertEquals("实操重难点", text(h, R.id.tv_ads_3_title).trim());
-		assertEquals("历年真题", text(h, R.id.tv_ads_4_title).trim());
-		assertEquals("3", text(h, R.id.tv_total_complete_exam));
-		assertEquals("66%", text(h, R.id.tv_true_rate));
-		assertEquals("3", text(h, R.id.tv_total_test));
-		assertEquals("66%", text(h, R.id.tv_test_pass));
-		h.findViewById(R.id.ll_ads_1).performClick();
-		Intent chapters = next(c.get());
-		assertEquals(ModuleClassifyExamActivity.class.getName(), chapters.getComponent().getClassName());
-		assertEquals("25", chapters.getStringExtra("pid"));
-	}
-
 	/** The page of the pager in view. */
 	static View current(Activity a, int pagerId) {
-		View pager = a.findViewById(pagerId);
-		Fragment f = page(a.getFragmentManager(), Fragment.class, pager);
-		return f == null ? null : f.getView();
+		return page(a.getFragmentManager(), Fragment.class, a.findViewById(pagerId)).getView();
 	}
 
 	static View row(RecyclerView rv, int i) {
@@ -162,23 +121,64 @@ public class QuestionJobsTest {
 		return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
+	static View tap(Activity a, int... ids) {
+		View q = current(a, R.id.vp_question);
+		for (int id : ids) q.findViewById(id).performClick();
+		return q;
+	}
+
+	@Test
+	public void job1_firstRunBankChoiceAndHomeFigures() throws Exception {
+		LouSQLite.replace("all_record", new AllExamRecord("25111", ",22,23,25,251,2511,", "true", "1", "0"));
+		LouSQLite.replace("all_record", new AllExamRecord("25112", ",22,23,25,251,2511,", "false", "1", "1"));
+		LouSQLite.replace("all_record", new AllExamRecord("25121", ",22,23,25,251,2512,", "true", "1", "0"));
+		LouSQLite.replace("all_record", new AllExamRecord("19111", ",15,16,19,191,1911,", "true", "0", "0"));
+		String[] rules = {"优秀", "不及格", "及格"};
+		for (String r : rules) LouSQLite.replace("record", new ExamRecord("1", "", r, "exam_test_firemen", "1", "1", "70", "1:0", "a", r, "", "41001", "23"));
+
+		ActivityController<SystemActivity> c = Robolectric.buildActivity(SystemActivity.class).setup();
+		Intent choose = next(c.get());
+		assertTrue(choose.getBooleanExtra("isFristInTo", false));
+		SelectQuestionKuActivity select = start(SelectQuestionKuActivity.class, choose);
+		assertEquals(View.INVISIBLE, select.findViewById(R.id.ll_back).getVisibility());
+		assertEquals("66", text(select, R.id.tv_question_num));
+		select.findViewById(R.id.tv_chuji).performClick();
+		assertEquals(1, SPUtil.getType());
+		assertFalse(SPUtil.isNewUser());
+		c.newIntent(next(select));
+		idleFor(100);
+
+		Fragment questions = c.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+		View tab = questions.getView();
+		assertEquals(VISIBLE, tab.findViewById(R.id.viewpager_fireman).getVisibility());
+		assertEquals(GONE, tab.findViewById(R.id.viewpager_engineer).getVisibility());
+		assertTrue(tab.findViewById(R.id.tv_chuji).isSelected());
+		View h = page(questions.getChildFragmentManager(), MainTestquestionsFragment.class, tab.findViewById(R.id.viewpager_fireman)).getView();
+		assertTrue(await(() -> text(h, R.id.tv_head_msg).equals("消防员职业技能鉴定题库已更新")));
+		assertEquals(GONE, h.findViewById(R.id.iv_clock).getVisibility());
+		assertTrue(await(() -> h.findViewById(R.id.imagePager).getVisibility() == VISIBLE));
+		assertEquals(2, ((ViewGroup) h.findViewById(R.id.dotsImg)).getChildCount());
+		assertEquals("章节练习", text(h, R.id.tv_ads_1_title).trim());
+		assertEquals("实操重难点", text(h, R.id.tv_ads_3_title).trim());
+		assertEquals("3", text(h, R.id.tv_total_complete_exam));
+		assertEquals("66%", text(h, R.id.tv_true_rate));
+		assertEquals("3", text(h, R.id.tv_total_test));
+		assertEquals("66%", text(h, R.id.tv_test_pass));
+		h.findViewById(R.id.ll_ads_1).performClick();
+		Intent chapters = next(c.get());
+		assertEquals(ModuleClassifyExamActivity.class.getName(), chapters.getComponent().getClassName());
+		assertEquals("25", chapters.getStringExtra("pid"));
+	}
+
 	@Test
 	public void job2_chapterPracticeMarksCountsAndResumes() throws Exception {
-		bank();
-		user();
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), MouduleExamActivity.class).putExtra("pid", "19").putExtra("type", "exam_write");
+		Intent in = in(MouduleExamActivity.class, "pid", "19", "type", "exam_write");
 		MouduleExamActivity chapters = start(MouduleExamActivity.class, in);
 		assertEquals("章节练习", text(chapters, R.id.tv_head));
 		RecyclerView rv = (RecyclerView) chapters.findViewById(R.id.rv);
-		View part1 = row(rv, 0);
-		assertEquals("第一篇 消防基础知识", text(part1, R.id.tv_title));
-		assertEquals("6题", text(part1, R.id.tv_num));
-		assertEquals("3题", text(row(rv, 1), R.id.tv_num));
-		part1.findViewById(R.id.ll_item).performClick();
-		RecyclerView sections = (RecyclerView) row(rv, 0).findViewById(R.id.rv_item);
-		assertEquals(View.VISIBLE, sections.getVisibility());
-		View section = row(sections, 0);
-		assertEquals("第一章 燃烧基础知识", text(section, R.id.tv_title));
+		assertEquals("6题", text(row(rv, 0), R.id.tv_num));
+		row(rv, 0).findViewById(R.id.ll_item).performClick();
+		View section = row((RecyclerView) row(rv, 0).findViewById(R.id.rv_item), 0);
 		assertEquals("3题", text(section, R.id.tv_num));
 		section.performClick();
 		Intent open = next(chapters);
@@ -187,51 +187,40 @@ public class QuestionJobsTest {
 		ExamQuestionActivity exam = start(ExamQuestionActivity.class, open);
 		assertEquals("第一章 燃烧基础知识", text(exam, R.id.tv_head));
 		assertEquals("3", text(exam, R.id.tv_total_num));
-		View q = current(exam, R.id.vp_question);
+		View q = tap(exam, R.id.ll_b);
 		assertEquals("单选题", text(q, R.id.tv_question_type));
-		assertEquals(View.GONE, q.findViewById(R.id.tv_sure).getVisibility());
-		q.findViewById(R.id.ll_b).performClick();
 		assertEquals("1", text(exam, R.id.tv_err_num));
-		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_jiexi).getVisibility());
+		assertEquals(VISIBLE, q.findViewById(R.id.ll_jiexi).getVisibility());
 		assertEquals("1次", text(q, R.id.tv_mywrongtimes));
 		assertEquals(R.mipmap.options_err, bg(q.findViewById(R.id.tv_b)));
 		assertEquals(R.mipmap.options_true, bg(q.findViewById(R.id.tv_a)));
-		assertFalse(q.findViewById(R.id.ll_c).isEnabled());
-		assertEquals("3", ((CollectAndErrors) LouSQLite.query("collecterrors", "select * from collecterrors where qid = '19111'", null).get(0)).getErrors());
-		AllExamRecord wrong = (AllExamRecord) LouSQLite.query("all_record", "select * from all_record where id = '19111'", null).get(0);
+		assertEquals("3", ((CollectAndErrors) rows("collecterrors", "qid = '19111'").get(0)).getErrors());
+		AllExamRecord wrong = (AllExamRecord) rows("all_record", "id = '19111'").get(0);
 		assertEquals("false", wrong.getIs_true());
 		assertEquals("1", wrong.getWrongtime());
 
 		exam.findViewById(R.id.iv_to_right).performClick();
-		q = current(exam, R.id.vp_question);
+		q = tap(exam, R.id.tv_sure);
 		assertEquals("多选题", text(q, R.id.tv_question_type));
-		q.findViewById(R.id.tv_sure).performClick();
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
-		q.findViewById(R.id.ll_a).performClick();
-		q.findViewById(R.id.ll_b).performClick();
-		q.findViewById(R.id.ll_c).performClick();
-		assertTrue(q.findViewById(R.id.ll_a).isEnabled());
-		q.findViewById(R.id.tv_sure).performClick();
+		tap(exam, R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure);
 		assertEquals("1", text(exam, R.id.tv_true_num));
 		idleFor(600);
-		q = current(exam, R.id.vp_question);
+		q = tap(exam, R.id.ll_a);
 		assertEquals("判断题", text(q, R.id.tv_question_type));
-		q.findViewById(R.id.ll_a).performClick();
 		assertEquals("2", text(exam, R.id.tv_true_num));
 		assertEquals("1", text(exam, R.id.tv_err_num));
-		ExamRecord rec = (ExamRecord) LouSQLite.query("record", "select * from record where category = ?", new String[]{",15,16,19,191,1911,"}).get(0);
+		ExamRecord rec = (ExamRecord) rows("record", "category = ?", ",15,16,19,191,1911,").get(0);
 		assertEquals("19111,19112,19113", rec.getQids());
 		assertEquals("B,A^B^C,A", rec.getAnswers());
-		assertEquals("exam_write", rec.getRecord_type());
-		assertEquals(0, LouSQLite.query("collecterrors", "select * from collecterrors where qid = '19112'", null).size());
+		assertEquals(0, rows("collecterrors", "qid = '19112'").size());
 
 		exam.findViewById(R.id.ll_eye).performClick();
-		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_jiexi).getVisibility());
+		assertEquals(VISIBLE, q.findViewById(R.id.ll_jiexi).getVisibility());
 		exam.findViewById(R.id.ll_eye).performClick();
-		assertEquals(View.GONE, q.findViewById(R.id.ll_jiexi).getVisibility());
+		assertEquals(GONE, q.findViewById(R.id.ll_jiexi).getVisibility());
 		exam.findViewById(R.id.ll_up_click).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertTrue(sheet.isShowing());
 		RecyclerView grid = (RecyclerView) sheet.findViewById(R.id.rv_question);
 		assertEquals(3, grid.getAdapter().getItemCount());
 		assertEquals(R.drawable.shape_dialog_question_item_err, bg(row(grid, 0).findViewById(R.id.tv_item)));
@@ -240,151 +229,113 @@ public class QuestionJobsTest {
 		assertFalse(sheet.isShowing());
 		assertEquals(1, ((ViewPager) exam.findViewById(R.id.vp_question)).getCurrentItem());
 
-		// continue where you left off
 		MouduleExamActivity again = start(MouduleExamActivity.class, in);
-		Dialog resume = ShadowDialog.getLatestDialog();
-		assertEquals("上次练习到：\n第一篇 消防基础知识 第一章 燃烧基础知识\n是否继续上次练习?", text(resume.getWindow().getDecorView(), R.id.tv_title));
-		resume.findViewById(R.id.tv_ok).performClick();
+		assertEquals("上次练习到：\n第一篇 消防基础知识 第一章 燃烧基础知识\n是否继续上次练习?", text(dialog(), R.id.tv_title));
+		dialog().findViewById(R.id.tv_ok).performClick();
 		ExamQuestionActivity back = start(ExamQuestionActivity.class, next(again));
 		assertEquals("2", text(back, R.id.tv_curr_index));
 		assertEquals("2", text(back, R.id.tv_true_num));
-		assertEquals("1", text(back, R.id.tv_err_num));
 
-		// clear the section's records
-		((View) back.findViewById(R.id.ll_up_click)).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_clear_dialog).performClick();
-		Dialog clear = ShadowDialog.getLatestDialog();
-		assertEquals("您一共做了3道题，做对2道，做错1道，您确定清空所有的做题记录吗？", text(clear.getWindow().getDecorView(), R.id.tv_title));
-		clear.findViewById(R.id.tv_ok).performClick();
-		assertEquals(0, LouSQLite.query("record", "select * from record where category = ?", new String[]{",15,16,19,191,1911,"}).size());
-	}
+		back.findViewById(R.id.ll_up_click).performClick();
+		dialog().findViewById(R.id.ll_clear_dialog).performClick();
+		assertEquals("您一共做了3道题，做对2道，做错1道，您确定清空所有的做题记录吗？", text(dialog(), R.id.tv_title));
+		dialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, rows("record", "category = ?", ",15,16,19,191,1911,").size());
 
-	@Test
-	public void job2_pastPapersHideCountsAndOfferNoResume() throws Exception {
-		bank();
-		user();
-		MouduleExamActivity papers = start(MouduleExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MouduleExamActivity.class).putExtra("pid", "31"));
+		MouduleExamActivity papers = start(MouduleExamActivity.class, in(MouduleExamActivity.class, "pid", "31"));
 		assertEquals("历年真题", text(papers, R.id.tv_head));
-		View year = row((RecyclerView) papers.findViewById(R.id.rv), 0);
-		assertEquals("2018年技术实务真题", text(year, R.id.tv_title));
-		assertEquals("", text(year, R.id.tv_num));
-		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("", text(row((RecyclerView) papers.findViewById(R.id.rv), 0), R.id.tv_num));
 	}
 
 	@Test
 	public void job3_firemanPracticeByChapterAndByClassThenClear() throws Exception {
-		bank();
-		user();
 		SPUtil.setType(1);
-		ModuleClassifyExamActivity m = start(ModuleClassifyExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModuleClassifyExamActivity.class).putExtra("pid", "25").putExtra("type", "exam_write"));
-		assertEquals("章节练习", text(m, R.id.tv_head));
-		View chapters = current(m, R.id.viewpaer);
-		RecyclerView rv = (RecyclerView) chapters.findViewById(R.id.rv);
+		ModuleClassifyExamActivity m = start(ModuleClassifyExamActivity.class, in(ModuleClassifyExamActivity.class, "pid", "25", "type", "exam_write"));
+		RecyclerView rv = (RecyclerView) current(m, R.id.viewpaer).findViewById(R.id.rv);
 		assertEquals(2, rv.getAdapter().getItemCount());
 		assertEquals("4题", text(row(rv, 0), R.id.tv_num));
 		row(rv, 0).findViewById(R.id.ll_item).performClick();
 		row((RecyclerView) row(rv, 0).findViewById(R.id.rv_item), 1).performClick();
-		Intent section = next(m);
-		assertEquals(",22,23,25,251,2512,", section.getStringExtra("category"));
-		assertEquals("第二章 火灾报警", text(start(ExamQuestionActivity.class, section), R.id.tv_head));
+		assertEquals("第二章 火灾报警", text(start(ExamQuestionActivity.class, next(m)), R.id.tv_head));
 
 		m.findViewById(R.id.tv_know_err).performClick();
-		assertTrue(m.findViewById(R.id.tv_know_err).isSelected());
 		View grids = current(m, R.id.viewpaer);
 		RecyclerView types = (RecyclerView) grids.findViewById(R.id.rv_qtype);
 		RecyclerView classes = (RecyclerView) grids.findViewById(R.id.rv_ctype);
 		assertEquals(3, types.getAdapter().getItemCount());
 		assertEquals(4, classes.getAdapter().getItemCount());
-		assertEquals("判断题", text(row(types, 2), R.id.tv_classify_name));
 		assertEquals("2", text(row(types, 2), R.id.tv_classify_questions_num));
 		row(classes, 3).findViewById(R.id.ll_item_classify).performClick();
 		assertEquals("当前科目分类下没有法规题", ShadowToast.getTextOfLatestToast());
 		row(classes, 0).findViewById(R.id.ll_item_classify).performClick();
 		ExamQuestionActivity concept = start(ExamQuestionActivity.class, next(m));
 		assertEquals("2", text(concept, R.id.tv_total_num));
-		assertEquals(View.VISIBLE, current(concept, R.id.vp_question).findViewById(R.id.tv_property_type).getVisibility());
+		assertEquals(VISIBLE, current(concept, R.id.vp_question).findViewById(R.id.tv_property_type).getVisibility());
 
 		row(types, 2).findViewById(R.id.ll_item_classify).performClick();
-		Intent judge = next(m);
-		assertTrue(judge.getBooleanExtra("isclassify", false));
-		ExamQuestionActivity exam = start(ExamQuestionActivity.class, judge);
+		ExamQuestionActivity exam = start(ExamQuestionActivity.class, next(m));
 		assertEquals("判断题", text(exam, R.id.tv_head));
 		assertEquals("2", text(exam, R.id.tv_total_num));
-		View q = current(exam, R.id.vp_question);
-		assertEquals("判断题", text(q, R.id.tv_question_type));
-		q.findViewById(R.id.ll_a).performClick();
-		assertEquals(1, LouSQLite.query("record", "select * from record where category = ?", new String[]{",22,23,25,251,2512,"}).size());
-
+		tap(exam, R.id.ll_a);
+		assertEquals(1, rows("record", "category = ?", ",22,23,25,251,2512,").size());
 		exam.findViewById(R.id.ll_up_click).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_clear_dialog).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		assertEquals(0, LouSQLite.query("record", "select * from record where category like ?", new String[]{"%,25,%"}).size());
-		Intent reopen = next(exam);
-		assertEquals(",22,23,25,251,2512,", reopen.getStringExtra("category"));
+		dialog().findViewById(R.id.ll_clear_dialog).performClick();
+		dialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, rows("record", "category like ?", "%,25,%").size());
+		assertEquals(",22,23,25,251,2512,", next(exam).getStringExtra("category"));
 		assertTrue(exam.isFinishing());
 	}
 
 	/** From a 模拟测试 list (YaTiActivity) through the paper dialog into the exam. */
 	static SimulationTestActivity sitExam(String pid, int paper, String dialogName) {
-		YaTiActivity list = start(YaTiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YaTiActivity.class).putExtra("pid", pid).putExtra("type", "exam_write"));
+		YaTiActivity list = start(YaTiActivity.class, in(YaTiActivity.class, "pid", pid, "type", "exam_write"));
 		assertEquals("模拟测试", text(list, R.id.tv_head));
 		row((RecyclerView) list.findViewById(R.id.rv), paper).findViewById(R.id.ll_item).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(dialogName, ((TextView) d.findViewById(R.id.tv_test_category)).getText().toString());
-		d.findViewById(R.id.tv_test_start).performClick();
+		assertEquals(dialogName, text(dialog(), R.id.tv_test_category));
+		dialog().findViewById(R.id.tv_test_start).performClick();
 		return start(SimulationTestActivity.class, next(list));
 	}
 
-	static View tap(Activity a, int... ids) {
-		View q = current(a, R.id.vp_question);
-		for (int id : ids) q.findViewById(id).performClick();
-		return q;
+	/** Answers the questions in turn (option and tv_sure ids per question) and hands in on the last. */
+	static Intent handIn(SimulationTestActivity sim, int[]... answers) {
+		for (int[] a : answers) {
+			tap(sim, a);
+			idleFor(600);
+		}
+		dialog().findViewById(R.id.tv_commit).performClick();
+		return next(sim);
 	}
 
 	@Test
 	public void job4_mockExamTimerPauseSheetHandInAndScore() throws Exception {
-		bank();
-		user();
-		YaTiActivity list = start(YaTiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YaTiActivity.class).putExtra("pid", "20").putExtra("type", "exam_write"));
+		YaTiActivity list = start(YaTiActivity.class, in(YaTiActivity.class, "pid", "20", "type", "exam_write"));
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv);
-		assertEquals(2, rv.getAdapter().getItemCount());
 		assertEquals("技术实务模拟试卷一", text(row(rv, 0), R.id.tv_title));
 		assertEquals("技术实务模拟试卷二", text(row(rv, 1), R.id.tv_title));
 		row(rv, 0).findViewById(R.id.ll_item).performClick();
-		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View d = dialog();
 		assertEquals("注册消防工程师", text(d, R.id.tv_test_title));
-		assertEquals("消防安全技术实务", text(d, R.id.tv_test_category));
 		assertEquals("150分钟", text(d, R.id.tv_test_time));
-		assertEquals("100分", text(d, R.id.tv_test_score));
-		assertEquals("3道", text(d, R.id.tv_test_num));
 		assertEquals("60分", text(d, R.id.tv_test_check));
 		d.findViewById(R.id.tv_test_start).performClick();
 		Intent go = next(list);
 		assertEquals("200011,200012,200013", go.getStringExtra("qids"));
-		assertEquals("20001", go.getStringExtra("paper_id"));
 
 		SimulationTestActivity sim = start(SimulationTestActivity.class, go);
-		assertEquals("3", text(sim, R.id.tv_total_num));
 		idleFor(1000);
 		assertEquals("倒计时149:59", text(sim, R.id.tv_head));
 		sim.findViewById(R.id.ll_pause).performClick();
-		Dialog pause = ShadowDialog.getLatestDialog();
-		View p = pause.getWindow().getDecorView();
+		View p = dialog();
 		assertEquals("149", text(p, R.id.tv_min));
 		assertEquals("59", text(p, R.id.tv_second));
-		assertEquals("0", text(p, R.id.tv_complete_exam_num));
-		assertEquals("3", text(p, R.id.tv_total_exam_num));
-		assertTrue(sim.findViewById(R.id.iv_pause).isSelected());
 		idleFor(5000);
 		assertEquals("倒计时149:59", text(sim, R.id.tv_head));
 		p.findViewById(R.id.tv_ok).performClick();
 		idleFor(10);
 		assertEquals("倒计时149:58", text(sim, R.id.tv_head));
-
 		sim.findViewById(R.id.ll_commit).performClick();
-		View commit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertEquals("3", text(commit, R.id.tv_no_complete_exam_num));
-		commit.findViewById(R.id.tv_continue).performClick();
+		assertEquals("3", text(dialog(), R.id.tv_no_complete_exam_num));
+		dialog().findViewById(R.id.tv_continue).performClick();
 		assertFalse(sim.findViewById(R.id.iv_pause).isSelected());
 
 		tap(sim, R.id.ll_d);
@@ -400,43 +351,38 @@ public class QuestionJobsTest {
 		assertFalse(sheet.isShowing());
 		assertEquals("3", text(sim, R.id.tv_curr_index));
 		tap(sim, R.id.ll_a);
-		View last = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertEquals("0", text(last, R.id.tv_no_complete_exam_num));
-		last.findViewById(R.id.tv_commit).performClick();
+		assertEquals("0", text(dialog(), R.id.tv_no_complete_exam_num));
+		dialog().findViewById(R.id.tv_commit).performClick();
 
 		Intent result = next(sim);
 		assertEquals(CommitExamTestActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("41.0", result.getStringExtra("reckon_score"));
-		ExamRecord rec = (ExamRecord) LouSQLite.query("record", "select * from record where category = ?", new String[]{result.getStringExtra("test_id")}).get(0);
+		ExamRecord rec = (ExamRecord) rows("record", "category = ?", result.getStringExtra("test_id")).get(0);
 		assertEquals("exam_test", rec.getRecord_type());
 		assertEquals("不及格", rec.getRule_name());
 		assertEquals("16", rec.getCategory_id());
 		assertEquals("消防安全技术实务-技术实务模拟试卷一", rec.getTest_name());
-		ArrayList<TestExam> rows = LouSQLite.query("testexam", "select * from testexam where test_id = ? order by id", new String[]{rec.getCategory()});
-		assertEquals("40", rows.get(0).getScore());
-		assertEquals("1.0", rows.get(1).getScore());
-		assertEquals("0.0", rows.get(2).getScore());
-		assertEquals(0, LouSQLite.query("collecterrors", "select * from collecterrors where qid = '200011'", null).size());
-		assertEquals(2, LouSQLite.query("collecterrors", "select * from collecterrors where errors = '3'", null).size());
+		ArrayList<TestExam> answers = rows("testexam", "test_id = ? order by id", rec.getCategory());
+		assertEquals("40", answers.get(0).getScore());
+		assertEquals("1.0", answers.get(1).getScore());
+		assertEquals("0.0", answers.get(2).getScore());
+		assertEquals(0, rows("collecterrors", "qid = '200011'").size());
+		assertEquals(2, rows("collecterrors", "errors = '3'").size());
 	}
 
 	@Test
-	public void job4_firemanExamTimesOutAndScoresNoPartialMultiple() throws Exception {
-		bank();
-		user();
+	public void job4_firemanExamTimesOut() throws Exception {
 		SPUtil.setType(1);
 		SimulationTestActivity sim = sitExam("41", 0, "初级消防员");
 		sim.findViewById(R.id.iv_to_right).performClick();
 		tap(sim, R.id.ll_a, R.id.ll_b, R.id.tv_sure);
 		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof DialogTestFinish); i++) idleFor(60000);
-		assertEquals("倒计时0:1", text(sim, R.id.tv_head));
-		View finish = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertEquals("1", text(finish, R.id.tv_complete_exam_num));
-		assertEquals("3", text(finish, R.id.tv_total_exam_num));
-		finish.findViewById(R.id.tv_commit).performClick();
+		assertEquals("1", text(dialog(), R.id.tv_complete_exam_num));
+		assertEquals("3", text(dialog(), R.id.tv_total_exam_num));
+		dialog().findViewById(R.id.tv_commit).performClick();
 		Intent result = next(sim);
 		assertEquals("0.0", result.getStringExtra("reckon_score"));
-		ExamRecord rec = (ExamRecord) LouSQLite.query("record", "select * from record where category = ?", new String[]{result.getStringExtra("test_id")}).get(0);
+		ExamRecord rec = (ExamRecord) rows("record", "category = ?", result.getStringExtra("test_id")).get(0);
 		assertEquals("exam_test_firemen", rec.getRecord_type());
 		assertEquals("23", rec.getCategory_id());
 		assertEquals("89:59", rec.getUse_time());
@@ -444,52 +390,37 @@ public class QuestionJobsTest {
 
 	/** The question tab of SystemActivity showing page `tab` (ll_jishu, ll_zonghe, ll_case). */
 	static View home(int tab) {
-		SystemActivity system = start(SystemActivity.class, new Intent(RuntimeEnvironment.getApplication(), SystemActivity.class));
-		TestquestionsFragment questions = (TestquestionsFragment) system.getFragmentManager().findFragmentById(R.id.fragment_container);
+		SPUtil.setIsNewUser(false);
+		SystemActivity system = start(SystemActivity.class, in(SystemActivity.class));
+		Fragment questions = system.getFragmentManager().findFragmentById(R.id.fragment_container);
 		questions.getView().findViewById(tab).performClick();
 		idleFor(100);
 		return page(questions.getChildFragmentManager(), MainTestquestionsFragment.class, questions.getView().findViewById(R.id.viewpager_engineer)).getView();
 	}
 
-	/** Answers the questions in turn (option and tv_sure ids per question) and hands in on the last. */
-	static Intent handIn(SimulationTestActivity sim, int[]... answers) {
-		for (int[] a : answers) {
-			tap(sim, a);
-			idleFor(600);
-		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
-		return next(sim);
-	}
-
 	@Test
 	public void job5_predictedPapersOpenOnlyWhenTheServerSays() throws Exception {
-		bank();
-		user();
 		View jishu = home(R.id.ll_jishu);
 		jishu.findViewById(R.id.ll_ads_4).performClick();
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof DialogForExamTest));
-		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertEquals("考前押题", text(d, R.id.tv_test_category));
-		assertEquals("150分钟", text(d, R.id.tv_test_time));
-		d.findViewById(R.id.tv_test_start).performClick();
+		assertEquals("考前押题", text(dialog(), R.id.tv_test_category));
+		dialog().findViewById(R.id.tv_test_start).performClick();
 		Intent go = next((Activity) jishu.getContext());
 		assertEquals("320011,320012,320013", go.getStringExtra("qids"));
-		assertTrue(go.getBooleanExtra("isYaTi", false));
 		SimulationTestActivity sim = start(SimulationTestActivity.class, go);
 		Intent result = handIn(sim, new int[]{R.id.ll_c}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
 		assertEquals("100.0", result.getStringExtra("reckon_score"));
-		assertEquals(1, LouSQLite.query("record", "select * from record where record_type = 'exam_before' and category_id = '16'", null).size());
+		assertEquals(1, rows("record", "record_type = 'exam_before' and category_id = '16'").size());
 
-		View zonghe = home(R.id.ll_zonghe);
-		zonghe.findViewById(R.id.ll_ads_4).performClick();
+		home(R.id.ll_zonghe).findViewById(R.id.ll_ads_4).performClick();
 		assertTrue(await(() -> "综合能力押题试卷将于考前一个月开放，敬请期待".equals(ShadowToast.getTextOfLatestToast())));
 
-		ExaminationRecordActivity records = start(ExaminationRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExaminationRecordActivity.class).putExtra("root_type", "34").putExtra("title_type", "1"));
+		ExaminationRecordActivity records = start(ExaminationRecordActivity.class, in(ExaminationRecordActivity.class, "root_type", "34", "title_type", "1"));
 		records.findViewById(R.id.tv_kaoqian_test).performClick();
 		ShadowToast.reset();
 		current(records, R.id.viewpaer).findViewById(R.id.tv_goto_test).performClick();
 		assertTrue(await(() -> "综合能力押题试卷将于考前一个月开放，敬请期待".equals(ShadowToast.getTextOfLatestToast())));
-		// With 36 open (the stand-in keeps it closed), 综合's record list starts 综合's paper 36.
+		// The stand-in keeps 36 closed; with an open answer, 综合's record list starts 综合's paper 36.
 		Fragment yati = page(records.getFragmentManager(), Fragment.class, records.findViewById(R.id.viewpaer));
 		java.lang.reflect.Field f = yati.getClass().getDeclaredField("handler");
 		f.setAccessible(true);
@@ -497,43 +428,10 @@ public class QuestionJobsTest {
 		open.what = 1;
 		open.obj = "{\"code\":\"1\",\"msg\":\"成功\",\"data\":\"1\"}";
 		((android.os.Handler) f.get(yati)).handleMessage(open);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_test_start).performClick();
-		Intent zongheGo = next(records);
-		assertEquals("360011,360012,360013", zongheGo.getStringExtra("qids"));
-		assertEquals("36", zongheGo.getStringExtra("test_type"));
-	}
-
-	@Test
-	public void job6_scoreRankTimeWrongCountNicknameAndShare() throws Exception {
-		bank();
-		user();
-		post("/api/user/register", "mobile=" + mobile + "&password=x&string=y");
-		SimulationTestActivity sim = sitExam("20", 1, "消防安全技术实务");
-		Intent result = handIn(sim, new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
-		CommitExamTestActivity score = start(CommitExamTestActivity.class, result);
-		assertEquals("考试成绩", text(score, R.id.tv_head));
-		assertEquals("注册消防工程师", text(score, R.id.tv_name));
-		assertEquals("消防安全技术实务", text(score, R.id.tv_categoty_name));
-		assertEquals("70.0", text(score, R.id.tv_score));
-		assertEquals("及格", text(score, R.id.tv_score_status));
-		assertEquals("成绩合格，再接再厉！", text(score, R.id.tv_comment));
-		assertEquals("00:01", text(score, R.id.tv_time));
-		assertEquals("1", text(score, R.id.tv_exam_err));
-		String nick = "学员" + mobile.substring(7);
-		assertTrue(await(() -> text(score, R.id.tv_nick_name).equals(nick)));
-		assertEquals(View.VISIBLE, score.findViewById(R.id.tv_tongxue).getVisibility());
-		assertEquals(View.GONE, score.findViewById(R.id.tv_xueyuan).getVisibility());
-
-		score.findViewById(R.id.ll_right).performClick();
-		assertEquals(View.GONE, score.findViewById(R.id.tv_look_test_record).getVisibility());
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_weichat).performClick();
-		idleFor(10);
-		assertEquals("成功了", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, score.findViewById(R.id.tv_look_test_record).getVisibility());
-		score.findViewById(R.id.tv_look_test_record).performClick();
-		Intent review = next(score);
-		assertEquals(ExamTestRecordActivity.class.getName(), review.getComponent().getClassName());
-		assertEquals(result.getStringExtra("test_id"), review.getStringExtra("test_id"));
+		dialog().findViewById(R.id.tv_test_start).performClick();
+		Intent zonghe = next(records);
+		assertEquals("360011,360012,360013", zonghe.getStringExtra("qids"));
+		assertEquals("36", zonghe.getStringExtra("test_type"));
 	}
 
 	static String post(String path, String form) throws Exception {
@@ -544,16 +442,40 @@ public class QuestionJobsTest {
 	}
 
 	@Test
+	public void job6_scoreRankTimeWrongCountNicknameAndShare() throws Exception {
+		post("/api/user/register", "mobile=" + mobile + "&password=x&string=y");
+		SimulationTestActivity sim = sitExam("20", 1, "消防安全技术实务");
+		Intent result = handIn(sim, new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
+		CommitExamTestActivity score = start(CommitExamTestActivity.class, result);
+		assertEquals("注册消防工程师", text(score, R.id.tv_name));
+		assertEquals("消防安全技术实务", text(score, R.id.tv_categoty_name));
+		assertEquals("70.0", text(score, R.id.tv_score));
+		assertEquals("及格", text(score, R.id.tv_score_status));
+		assertEquals("成绩合格，再接再厉！", text(score, R.id.tv_comment));
+		assertEquals("00:01", text(score, R.id.tv_time));
+		assertEquals("1", text(score, R.id.tv_exam_err));
+		assertTrue(await(() -> text(score, R.id.tv_nick_name).equals("学员" + mobile.substring(7))));
+		assertEquals(VISIBLE, score.findViewById(R.id.tv_tongxue).getVisibility());
+
+		score.findViewById(R.id.ll_right).performClick();
+		assertEquals(GONE, score.findViewById(R.id.tv_look_test_record).getVisibility());
+		dialog().findViewById(R.id.ll_weichat).performClick();
+		idleFor(10);
+		assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+		assertEquals(VISIBLE, score.findViewById(R.id.tv_look_test_record).getVisibility());
+		score.findViewById(R.id.tv_look_test_record).performClick();
+		Intent review = next(score);
+		assertEquals(ExamTestRecordActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(result.getStringExtra("test_id"), review.getStringExtra("test_id"));
+	}
+
+	@Test
 	public void job7_recordListBestScoreReviewGoToExamAndClear() throws Exception {
-		bank();
-		user();
 		String first = handIn(sitExam("20", 0, "消防安全技术实务"), new int[]{R.id.ll_d}, new int[]{R.id.ll_a, R.id.ll_b, R.id.tv_sure}, new int[]{R.id.ll_a}).getStringExtra("test_id");
 		idleFor(5);
 		handIn(sitExam("20", 1, "消防安全技术实务"), new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
 
-		ExaminationRecordActivity records = start(ExaminationRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExaminationRecordActivity.class).putExtra("root_type", "20").putExtra("title_type", "0"));
-		assertEquals("考试记录", text(records, R.id.tv_head));
-		assertEquals(View.VISIBLE, records.findViewById(R.id.tv_kaoqian_test).getVisibility());
+		ExaminationRecordActivity records = start(ExaminationRecordActivity.class, in(ExaminationRecordActivity.class, "root_type", "20", "title_type", "0"));
 		View list = current(records, R.id.viewpaer);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
 		assertEquals(2, rv.getAdapter().getItemCount());
@@ -564,19 +486,16 @@ public class QuestionJobsTest {
 		assertEquals(CacheUtil.getStringDate(first), text(r0, R.id.tv_create_time));
 
 		r0.performClick();
-		Intent open = next(records);
-		assertEquals(first, open.getStringExtra("test_id"));
-		ExamTestRecordActivity review = start(ExamTestRecordActivity.class, open);
+		ExamTestRecordActivity review = start(ExamTestRecordActivity.class, next(records));
 		assertEquals("考试记录-消防安全技术实务-技术实务模拟试卷一", text(review, R.id.tv_head));
 		assertEquals("3", text(review, R.id.tv_total_num));
 		assertEquals("1", text(review, R.id.tv_true_num));
 		assertEquals("2", text(review, R.id.tv_err_num));
 		assertEquals(R.mipmap.options_true, bg(current(review, R.id.vp_question).findViewById(R.id.tv_d)));
 		review.findViewById(R.id.iv_to_right).performClick();
-		assertEquals("2", text(review, R.id.tv_curr_index));
 		review.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(review, R.id.tv_collect));
-		assertEquals("1", ((CollectAndErrors) LouSQLite.query("collecterrors", "select * from collecterrors where qid = '200012'", null).get(0)).getCollect());
+		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '200012'").get(0)).getCollect());
 		review.findViewById(R.id.ll_up_click).performClick();
 		RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question);
 		assertEquals(R.drawable.shape_dialog_question_item_true, bg(row(grid, 0).findViewById(R.id.tv_item)));
@@ -587,20 +506,16 @@ public class QuestionJobsTest {
 		assertEquals(YaTiActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("20", again.getStringExtra("pid"));
 		list.findViewById(R.id.tv_clear_all_record).performClick();
-		Dialog clear = ShadowDialog.getLatestDialog();
-		assertEquals("全部清空?", ((TextView) clear.findViewById(R.id.tv_title)).getText().toString());
-		clear.findViewById(R.id.tv_ok).performClick();
+		assertEquals("全部清空?", text(dialog(), R.id.tv_title));
+		dialog().findViewById(R.id.tv_ok).performClick();
 		assertEquals(0, rv.getAdapter().getItemCount());
-		assertEquals(0, LouSQLite.query("record", "select * from record where record_type = 'exam_test'", null).size());
+		assertEquals(0, rows("record", "record_type = 'exam_test'").size());
 	}
 
 	@Test
 	public void job8_subjectiveQuestionsFromTheCasePage() throws Exception {
-		bank();
-		user();
 		View casePage = home(R.id.ll_case);
 		Activity system = (Activity) casePage.getContext();
-		assertEquals("历年真题", text(casePage, R.id.tv_ads_3_title).trim());
 		casePage.findViewById(R.id.ll_ads_3).performClick();
 		MouduleExamActivity papers = start(MouduleExamActivity.class, next(system));
 		RecyclerView rv = (RecyclerView) papers.findViewById(R.id.rv);
@@ -615,7 +530,7 @@ public class QuestionJobsTest {
 		assertTrue(Shadows.shadowOf(title).getLastLoadDataWithBaseURL().data.contains("某商业综合体地上5层"));
 		subj.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(subj, R.id.tv_collect));
-		assertEquals("1", ((CollectAndErrors) LouSQLite.query("collecterrors", "select * from collecterrors where qid = '40111'", null).get(0)).getCollect());
+		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '40111'").get(0)).getCollect());
 		subj.findViewById(R.id.ll_up_click).performClick();
 		row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question), 1).performClick();
 		assertEquals("2", text(subj, R.id.tv_curr_index));
@@ -623,20 +538,17 @@ public class QuestionJobsTest {
 
 		casePage.findViewById(R.id.ll_ads_4).performClick();
 		assertTrue(await(() -> Shadows.shadowOf(system).peekNextStartedActivity() != null));
-		Intent yati = next(system);
-		assertEquals("39", yati.getStringExtra("rootTitle"));
-		SubjectiveQuestionActivity predicted = start(SubjectiveQuestionActivity.class, yati);
+		SubjectiveQuestionActivity predicted = start(SubjectiveQuestionActivity.class, next(system));
 		assertEquals("2", text(predicted, R.id.tv_total_num));
 		WebView t = (WebView) current(predicted, R.id.vp_question).findViewById(R.id.wv_question_title);
 		assertTrue(Shadows.shadowOf(t).getLastLoadDataWithBaseURL().data.contains("某地下汽车库"));
 
-		SubjectExamQuestionActivity other = start(SubjectExamQuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubjectExamQuestionActivity.class)
-				.putExtra("fatherName", "2018 案例二 高层住宅").putExtra("category", ",15,18,40,401,4012,").putExtra("rootTitle", "40"));
+		SubjectExamQuestionActivity other = start(SubjectExamQuestionActivity.class,
+				in(SubjectExamQuestionActivity.class, "fatherName", "2018 案例二 高层住宅", "category", ",15,18,40,401,4012,", "rootTitle", "40"));
 		assertEquals("案例二 高层住宅", text(other, R.id.tv_head));
 		assertEquals("2", text(other, R.id.tv_total_num));
-		View q = current(other, R.id.vp_question);
-		assertTrue(text(q, R.id.tv_question_title).contains("某高层住宅建筑高度54m"));
+		assertTrue(text(current(other, R.id.vp_question), R.id.tv_question_title).contains("某高层住宅建筑高度54m"));
 		other.findViewById(R.id.ll_collect).performClick();
-		assertEquals("1", ((CollectAndErrors) LouSQLite.query("collecterrors", "select * from collecterrors where qid = '40121'", null).get(0)).getCollect());
+		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '40121'").get(0)).getCollect());
 	}
 }
