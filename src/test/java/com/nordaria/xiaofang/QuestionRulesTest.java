@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+
+import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
+import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
+import com.nordaria.xiaofang.util.LouSQLite;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,5 +122,18 @@ public class QuestionRulesTest {
 		ExamTestRecordActivity lost = start(ExamTestRecordActivity.class, in(ExamTestRecordActivity.class, "test_id", "404", "title", "x"));
 		assertEquals("抱歉,考试记录丢失", ShadowToast.getTextOfLatestToast());
 		assertTrue(lost.isFinishing());
+	}
+	@Test
+	public void clearAllEmptiesOnlyTheListShown() {
+		for (String type : new String[]{"exam_test", "exam_test_firemen"}) {
+			LouSQLite.replace("record", GsonUtil.GsonToBean("{\"category\":\"" + type + "\",\"record_type\":\"" + type + "\",\"create_time\":\"1700000000000\",\"total_score\":\"60\",\"test_name\":\"t\",\"use_time\":\"01:00\"}", ExamRecord.class));
+		}
+		SPUtil.setType(1);
+		View list = current(start(ExaminationRecordActivity.class, in(ExaminationRecordActivity.class, "root_type", "41", "title_type", "3")), R.id.viewpaer);
+		assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+		list.findViewById(R.id.tv_clear_all_record).performClick();
+		dialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, rows("record", "record_type = 'exam_test_firemen'").size());
+		assertEquals(1, rows("record", "record_type = 'exam_test'").size());
 	}
 }

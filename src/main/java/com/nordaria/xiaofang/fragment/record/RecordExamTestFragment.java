@@ -248,7 +248,8 @@ public class RecordExamTestFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void ok() {
-                        LouSQLite.delete("record"," record_type = 'exam_test'",null);
+                        String record_type = type.equals("考前押题") ? "exam_before" : SPUtil.getType() == 0 ? "exam_test" : "exam_test_firemen";
+                        LouSQLite.delete("record"," record_type = ?",new String[]{record_type});
                         examTestRecordAdapter.addDatas(new ArrayList<ExamRecord>());
                     }
 
