@@ -42,6 +42,9 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
     }
 
     public void loadAllPDF(){
+        for(PDFLoad pdfLoad:rows){
+            pdfLoad.setShow(true);
+        }
         flag=true;
         notifyDataSetChanged();
     }
@@ -52,6 +55,9 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
     }
 
     public void downloadLotPDF(){
+        for(PDFLoad pdfLoad:rows){
+            pdfLoad.setShow(true);
+        }
         this.isDownloadLot=true;
         notifyDataSetChanged();
     }
