@@ -214,7 +214,7 @@ public class DownloadManager {
 			task.getTaskEntity().taskStatus = status;
 			save(task.getTaskEntity());
 		}
-		post(task, status);
+		post(task, status, gen);
 		return true;
 	}
 
@@ -293,7 +293,7 @@ public class DownloadManager {
 				if (percent != lastPercent || now - lastTime >= 200) {
 					lastPercent = percent;
 					lastTime = now;
-					post(task, TaskStatus.DOWNLOADING);
+					post(task, TaskStatus.DOWNLOADING, gen);
 				}
 			}
 			out.close();
@@ -315,13 +315,17 @@ public class DownloadManager {
 		}
 	}
 
-	// Each callback goes to the listener the task has when it runs on the main thread.
-	private void post(final DownloadTask task, final int status) {
+	private void post(DownloadTask task, int status) {
+		post(task, status, -1);
+	}
+
+	// Each callback goes to the listener the task has when it runs on the main thread; a worker's (gen not -1) is dropped once a pause, cancel or new start has overtaken it.
+	private void post(final DownloadTask task, final int status, final int gen) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				DownloadTaskListener listener = task.listener;
-				if (listener == null) {
+				if (listener == null || gen != -1 && gen != task.gen) {
 					return;
 				}
 				switch (status) {

@@ -8,7 +8,7 @@ public class DownloadTask {
 	volatile DownloadTaskListener listener;
 	volatile Call call;
 	// Bumped under the task's lock by every start, pause and cancel; a worker only acts while it holds the value it started with.
-	int gen;
+	volatile int gen;
 
 	public DownloadTask(TaskEntity taskEntity) {
 		this.taskEntity = taskEntity;
