@@ -196,7 +196,7 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
                 }
 
                 ArrayList<CollectAndErrors> query = LouSQLite.query("collecterrors", "select * from collecterrors where qid = '" + examQuestions.get(vp_question.getCurrentItem()).getId() + "'", null);
-                if (query != null && query.size() == 1) {
+                if (query != null && query.size() == 1 && query.get(0).getCollect().equals("1")) {
 
                     tv_collect.setText("已收藏");
                     tv_collect_dialog.setText("已收藏");
