@@ -55,12 +55,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
@@ -69,35 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6, jobs 1-13: the account screens run as a user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	static final String PW = "abc123";
-
 	@Before
 	public void setUp() throws Exception {
 		server();
 	}
 
 	// ---- helpers (also used by AccountRulesTest) ----
-
-	static String mobile() {
-		return "138" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	static JsonObject post(String url, String... kv) throws Exception {
-		FormBody.Builder b = new FormBody.Builder();
-		for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-		try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(b.build()).build()).execute()) {
-			return JsonParser.parseString(r.body().string()).getAsJsonObject();
-		}
-	}
-
-	/** Registers MOBILE with password PW the way RegisterActivity does; returns the server's user. */
-	static JsonObject register(String mobile) throws Exception {
-		String salt = "Ab12cd";
-		JsonObject a = post("http://api.server.example:1119/api/user/register", "mobile", mobile,
-				"password", MD5Util.getMD5Str(MD5Util.getMD5Str(PW) + salt), "string", salt, "pswBaseCode", "YWJjMTIz\n");
-		assertEquals("1", a.get("code").getAsString());
-		return a.getAsJsonObject("data");
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -113,10 +84,6 @@ public class AccountJobsTest {
 
 	static String screen(Intent intent) {
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	static int rows(String table) {
-		return LouSQLite.query(table, "select * from " + table, null).size();
 	}
 
 	/** Asks for an SMS code on the screen and returns the code the server sent (what the user reads off the SMS). */
@@ -192,11 +159,11 @@ public class AccountJobsTest {
 		assertTrue(await(() -> "1".equals(SPUtil.getExamVersion())));
 		JsonObject bank = JsonParser.parseString(new String(Files.readAllBytes(new File("src/main/assets/download.json").toPath()),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(bank.getAsJsonArray("questions").size(), rows("exam"));
-		assertEquals(bank.getAsJsonArray("category").size(), rows("category"));
-		assertEquals(bank.getAsJsonArray("papersCategory").size(), rows("rule"));
-		assertEquals(bank.getAsJsonArray("papers").size(), rows("testinfo"));
-		assertEquals(bank.getAsJsonArray("questionscount").size(), rows("questions_count"));
+		assertEquals(bank.getAsJsonArray("questions").size(), count("exam"));
+		assertEquals(bank.getAsJsonArray("category").size(), count("category"));
+		assertEquals(bank.getAsJsonArray("papersCategory").size(), count("rule"));
+		assertEquals(bank.getAsJsonArray("papers").size(), count("testinfo"));
+		assertEquals(bank.getAsJsonArray("questionscount").size(), count("questions_count"));
 		assertEquals("1", SPUtil.getPdfVersion());
 		JsonObject images = post("http://app.quizhost.example:1119/api/allthedata/getQuestionImgUrl");
 		assertTrue(images.getAsJsonArray("data").size() > 0);
@@ -220,7 +187,7 @@ public class AccountJobsTest {
 	@Test
 	public void job5_passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {
 		String m = mobile();
-		String id = register(m).get("id").getAsString();
+		String id = register(m).getId();
 		LoginActivity wrong = passwordLogin(m, "abc124");
 		assertTrue(await(() -> "密码错误".equals(toast())));
 		assertFalse(wrong.isFinishing());
@@ -260,7 +227,7 @@ public class AccountJobsTest {
 	@Test
 	public void job7_loginRestoresTheUsersStudyData() throws Exception {
 		String m = mobile();
-		String uid = register(m).get("id").getAsString();
+		String uid = register(m).getId();
 		post("http://app.quizhost.example:1119/api/allthedata/saveTest", "uid", uid, "type", "2", "data",
 				"{\"common\":[{\"qids\":\"200011,200012\",\"answers\":\"A,AB\",\"category\":\"20001\",\"record_type\":\"exam_test\","
 						+ "\"create_time\":\"1700000000000\",\"end_time\":\"1700000600000\",\"total_score\":\"40\",\"use_time\":\"600\","
@@ -271,7 +238,7 @@ public class AccountJobsTest {
 		post("http://app.quizhost.example:1119/api/questionsuser/saveQuestionsUser", "uid", uid, "devicetype", "2", "data",
 				"[{\"qid\":\"19112\",\"errors\":\"1\",\"collect\":\"0\",\"type\":\"1\"},{\"qid\":\"19113\",\"errors\":\"0\",\"collect\":\"1\",\"type\":\"2\"}]");
 		passwordLogin(m, PW);
-		assertTrue(await(() -> rows("all_record") == 1 && rows("collecterrors") == 2));
+		assertTrue(await(() -> count("all_record") == 1 && count("collecterrors") == 2));
 		ArrayList<ExamRecord> records = LouSQLite.query("record", "select * from record", null);
 		assertEquals(1, records.size());
 		assertEquals("20001", records.get(0).getCategory());
@@ -395,7 +362,7 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), screen(intent));
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 		assertTrue(SPUtil.getUserInfo().getMobile() == null || SPUtil.getUserInfo().getMobile().isEmpty());
-		assertTrue(await(() -> rows("record") + rows("testexam") + rows("all_record") + rows("collecterrors") == 0));
+		assertTrue(await(() -> count("record") + count("testexam") + count("all_record") + count("collecterrors") == 0));
 		String saved = post("http://app.quizhost.example:1119/api/allthedata/getTest", "uid", uid).get("data").getAsString();
 		assertTrue(saved, saved.contains("\"category\":\"20001\"") && saved.contains("\"id\":\"19111\""));
 		assertTrue(post("http://app.quizhost.example:1119/api/questionsuser/getQuestionsUser", "uid", uid).get("data").toString().contains("19112"));

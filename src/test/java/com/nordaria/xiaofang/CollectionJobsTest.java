@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nordaria.xiaofang.activity.question.CollectAndErrorsActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
 import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
@@ -21,14 +19,8 @@ import com.nordaria.xiaofang.activity.question.record.DataStatisticsActivity;
 import com.nordaria.xiaofang.activity.question.record.MyErrorTopicActivity;
 import com.nordaria.xiaofang.activity.question.record.MyTopicCollectActivity;
 import com.nordaria.xiaofang.activity.system.LookPicActivity;
-import com.nordaria.xiaofang.bean.login.LoginInfo;
-import com.nordaria.xiaofang.bean.question.syndata.SynData;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
-import com.nordaria.xiaofang.util.CacheUtil;
-import com.nordaria.xiaofang.util.GsonUtil;
-import com.nordaria.xiaofang.util.LouSQLite;
-import com.nordaria.xiaofang.util.MD5Util;
 import com.nordaria.xiaofang.util.SPUtil;
 
 import org.junit.Before;
@@ -37,19 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.Scanner;
 
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
@@ -58,48 +42,9 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 
-	static final String PW = "abc12345";
-
 	@Before
 	public void setUp() throws Exception {
 		server();
-	}
-
-	/** Posts a form straight to the stand-in server and returns its JSON answer. */
-	static JsonObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1119" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-		}
-	}
-
-	/** Registers a fresh user on the server and stores it as the app's user; returns its mobile. */
-	static String login() throws Exception {
-		String mobile = "138" + String.format("%08d", new Random().nextInt(100000000));
-		String salt = "s" + new Random().nextInt(100000);
-		JsonObject r = post("/api/user/register", "mobile", mobile, "password", MD5Util.getMD5Str(MD5Util.getMD5Str(PW) + salt), "string", salt);
-		SPUtil.setUserInfo(GsonUtil.GsonToBean(r.get("data").toString(), LoginInfo.class));
-		SPUtil.setIsNewUser(false);
-		return mobile;
-	}
-
-	/** Fills the tables from assets/download.json as WelcomeActivity does. */
-	static void bank() throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("download.json"); Scanner s = new Scanner(in, "UTF-8")) {
-			CacheUtil.saveSqlite(GsonUtil.GsonToBean(s.useDelimiter("\\A").next(), SynData.class));
-		}
-	}
-
-	static <T> ArrayList<T> rows(String table, String where) {
-		return LouSQLite.query(table, "select * from " + table + " where " + where, null);
 	}
 
 	static CollectAndErrors ce(String qid) {
@@ -166,14 +111,6 @@ public class CollectionJobsTest {
 		if (letters.length() > 1) {
 			page.findViewById(R.id.tv_sure).performClick();
 		}
-	}
-
-	static int bg(View v) {
-		return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -282,14 +282,6 @@ public class DownloadJobsTest {
 		return t == null ? -1 : t.getTaskEntity().getTaskStatus();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static int icon(View v, int id) {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

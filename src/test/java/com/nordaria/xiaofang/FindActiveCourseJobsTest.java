@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nordaria.xiaofang.activity.BaseActivity;
 import com.nordaria.xiaofang.activity.mine.AboutUsActivity;
 import com.nordaria.xiaofang.activity.mine.MyActiveActivity;
@@ -26,7 +24,6 @@ import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.TeacherDetailsActivity;
 import com.nordaria.xiaofang.activity.system.TrainDescListActivity;
 import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
-import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.fragment.system.ActiveFragment;
 import com.nordaria.xiaofang.fragment.system.CourseFragment;
 import com.nordaria.xiaofang.fragment.system.FindFragment;
@@ -34,7 +31,6 @@ import com.nordaria.xiaofang.fragment.system.MineFragment;
 import com.nordaria.xiaofang.fragment.system.SchoolMienFragment;
 import com.nordaria.xiaofang.fragment.system.TeacherMienFragment;
 import com.nordaria.xiaofang.fragment.system.TrainFragment;
-import com.nordaria.xiaofang.util.GsonUtil;
 import com.nordaria.xiaofang.util.OkHttpClientManager;
 import com.nordaria.xiaofang.util.SPUtil;
 import com.nordaria.xiaofang.view.DialogIntoWindow;
@@ -48,16 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.Random;
-import java.util.Scanner;
 
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
@@ -71,7 +58,7 @@ public class FindActiveCourseJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server();
-		register();
+		login();
 	}
 
 	@Test
@@ -433,31 +420,6 @@ public class FindActiveCourseJobsTest {
 		return Integer.parseInt(signed.replaceAll("\\D", ""));
 	}
 
-	/** Registers a fresh user on the stand-in server and saves it as the app does after login. */
-	private static LoginInfo register() throws Exception {
-		String mobile = "138" + String.format("%08d", new Random().nextInt(100000000));
-		String salt = Long.toHexString(new Random().nextLong());
-		String body = "mobile=" + mobile + "&password=" + md5(md5("secret1") + salt) + "&string=" + salt;
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1119/api/user/register").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		String answer;
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			answer = s.useDelimiter("\\A").next();
-		}
-		JsonObject o = JsonParser.parseString(answer).getAsJsonObject();
-		LoginInfo user = GsonUtil.GsonToBean(o.get("data").toString(), LoginInfo.class);
-		SPUtil.setUserInfo(user);
-		SPUtil.setIsNewUser(false);
-		return user;
-	}
-
-	private static String md5(String s) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-	}
-
 	private static SystemActivity tab(int id) {
 		SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
 		system.findViewById(id).performClick();
@@ -487,10 +449,6 @@ public class FindActiveCourseJobsTest {
 		RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
 		assertNotNull("row " + pos, h);
 		return h.itemView;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Drags the pager by most of its width: dir 1 goes back a page, -1 forward. */

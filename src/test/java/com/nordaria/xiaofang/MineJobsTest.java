@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nordaria.xiaofang.activity.mine.AboutAppActivity;
 import com.nordaria.xiaofang.activity.mine.AboutUsActivity;
 import com.nordaria.xiaofang.activity.mine.DownloadManagerActivity;
@@ -32,17 +30,14 @@ import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.UpdateNickNameActivity;
 import com.nordaria.xiaofang.activity.system.UpdatePhotoActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
-import com.nordaria.xiaofang.bean.question.syndata.SynData;
 import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
 import com.nordaria.xiaofang.fragment.system.MineFragment;
 import com.nordaria.xiaofang.fragment.system.TestquestionsFragment;
-import com.nordaria.xiaofang.util.CacheUtil;
 import com.nordaria.xiaofang.util.GsonUtil;
 import com.nordaria.xiaofang.util.LouSQLite;
-import com.nordaria.xiaofang.util.MD5Util;
 import com.nordaria.xiaofang.util.MyApplication;
 import com.nordaria.xiaofang.util.SPUtil;
 import com.nordaria.xiaofang.view.DialogDownloadData;
@@ -64,12 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Random;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
@@ -87,33 +76,13 @@ public class MineJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server();
-		mobile = "138" + String.format("%08d", new Random().nextInt(100000000));
-		String salt = CacheUtil.getStringRandom(6);
-		JsonObject r = post("/api/user/register", "mobile", mobile, "password", MD5Util.getMD5Str(MD5Util.getMD5Str("123456") + salt), "string", salt);
-		user = GsonUtil.GsonToBean(r.get("data").toString(), LoginInfo.class);
-		SPUtil.setUserInfo(user);
+		user = login();
+		mobile = user.getMobile();
 		SPUtil.setUserTel(mobile);
-		SPUtil.setIsNewUser(false);
-	}
-
-	static JsonObject post(String path, String... kv) throws Exception {
-		FormBody.Builder b = new FormBody.Builder();
-		for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-		try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://app.example:1119" + path).post(b.build()).build()).execute()) {
-			return JsonParser.parseString(r.body().string()).getAsJsonObject();
-		}
 	}
 
 	String serverNickname() throws Exception {
 		return post("/api/user/getnickname", "mobile", mobile).getAsJsonArray("data").get(0).getAsJsonObject().get("nickname").getAsString();
-	}
-
-	static void loadBank() {
-		CacheUtil.saveSqlite(GsonUtil.GsonToBean(CacheUtil.getJson(RuntimeEnvironment.getApplication(), "download.json"), SynData.class));
-	}
-
-	static int count(String table) {
-		return LouSQLite.query(table, "select * from " + table, null).size();
 	}
 
 	/** SystemActivity as the splash starts it, then the Mine tab. */
@@ -129,10 +98,6 @@ public class MineJobsTest {
 
 	static <T extends View> T v(MineFragment f, int id) {
 		return f.getView().findViewById(id);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
@@ -224,7 +189,7 @@ public class MineJobsTest {
 
 	@Test
 	public void job4ChooseBankAgainQuestionTabFollowsNewType() {
-		loadBank();
+		bank();
 		MineFragment mine = mine();
 		v(mine, R.id.ll_select_question_ku).performClick();
 		Intent i = next(system.get());
@@ -254,7 +219,7 @@ public class MineJobsTest {
 
 	@Test
 	public void job5RedownloadBankRefillsTablesFromServer() {
-		loadBank();
+		bank();
 		int before = count("exam");
 		MineFragment mine = mine();
 		v(mine, R.id.tv_syn_data).performClick();
@@ -387,7 +352,7 @@ public class MineJobsTest {
 
 	@Test
 	public void job10SyncScreenUploadsAndDownloadsRecordsCollectedAndBank() {
-		loadBank();
+		bank();
 		String t = "1700000000000";
 		LouSQLite.replace("record", Arrays.asList(
 				new ExamRecord("200011,200012,200013", "", t, "exam_test", t, "1700000600000", "1", "00:10:00", "历年真题-2019", "不及格", "", "20001", "16"),

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
@@ -24,7 +23,6 @@ import com.nordaria.xiaofang.activity.question.YaTiActivity;
 import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
-import com.nordaria.xiaofang.bean.question.syndata.SynData;
 import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Random;
-import java.util.Scanner;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
@@ -66,34 +62,16 @@ public class QuestionJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server();
-		mobile = "138" + (10000000 + new Random().nextInt(89999999));
+		mobile = mobile();
 		bank();
 		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"7\",\"mobile\":\"" + mobile + "\"}", LoginInfo.class));
 		SPUtil.setUserTel(mobile);
-	}
-
-	/** Fills the tables the way WelcomeActivity does on first run. */
-	static void bank() throws Exception {
-		Scanner s = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("download.json"), "UTF-8").useDelimiter("\\A");
-		CacheUtil.saveSqlite(GsonUtil.GsonToBean(s.next(), SynData.class));
 	}
 
 	static Intent in(Class<?> cls, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
 		return i;
-	}
-
-	static <T> ArrayList<T> rows(String table, String where, String... args) {
-		return LouSQLite.query(table, "select * from " + table + " where " + where, args);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static View dialog() {
@@ -115,10 +93,6 @@ public class QuestionJobsTest {
 	static View row(RecyclerView rv, int i) {
 		idleFor(50);
 		return rv.getLayoutManager().findViewByPosition(i);
-	}
-
-	static int bg(View v) {
-		return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	static View tap(Activity a, int... ids) {
@@ -434,16 +408,9 @@ public class QuestionJobsTest {
 		assertEquals("36", zonghe.getStringExtra("test_type"));
 	}
 
-	static String post(String path, String form) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:1119" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-	}
-
 	@Test
 	public void job6_scoreRankTimeWrongCountNicknameAndShare() throws Exception {
-		post("/api/user/register", "mobile=" + mobile + "&password=x&string=y");
+		register(mobile);
 		SimulationTestActivity sim = sitExam("20", 1, "消防安全技术实务");
 		Intent result = handIn(sim, new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
 		CommitExamTestActivity score = start(CommitExamTestActivity.class, result);

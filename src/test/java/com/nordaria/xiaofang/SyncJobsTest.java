@@ -49,7 +49,7 @@ public class SyncJobsTest {
 
 	@Test
 	public void job13StudyDataUploadedAndRestoredAfterLogin() throws Exception {
-		final String mobile = login();
+		final String mobile = login().getMobile();
 		final String uid = SPUtil.getUserInfo().getId();
 		bank();
 		ExamQuestionActivity exam = practice("19", 0, 0);
