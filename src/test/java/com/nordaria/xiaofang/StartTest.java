@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.nordaria.xiaofang.TestSupport.*;
@@ -24,6 +25,7 @@ import static org.junit.Assert.*;
 /** The app's start from its launcher; leaves a PNG of each screen it reaches in target/screens/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartTest {
 
 	@Before
