@@ -125,9 +125,10 @@ public class ClassifyExamFragment extends Fragment {
             ModuleClassifyExamActivity activity = (ModuleClassifyExamActivity) getActivity();
             ArrayList<Category> categorys = GsonUtil.jsonToList(query.get(0).getContent(), Category.class);
             JumpExamBean jumpExamBean = new JumpExamBean(activity.getJumpExams(categorys));
-            classifyExamAdapter.setCategorysForPage(activity.getCategorys(categorys));
+            ArrayList<String> categorysForPage = activity.getCategorys(categorys);
+            classifyExamAdapter.setCategorysForPage(categorysForPage);
             classifyExamAdapter.setJumpExamBean(jumpExamBean);
-            classifyExamAdapterType.setCategorysForPage(activity.getCategorys(categorys));
+            classifyExamAdapterType.setCategorysForPage(categorysForPage);
             classifyExamAdapterType.setJumpExamBean(jumpExamBean);
         }
     }
