@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
@@ -20,6 +21,7 @@ import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
 import com.nordaria.xiaofang.activity.question.SubjectExamQuestionActivity;
 import com.nordaria.xiaofang.activity.question.SubjectiveQuestionActivity;
 import com.nordaria.xiaofang.activity.question.YaTiActivity;
+import com.nordaria.xiaofang.activity.login.WelcomeActivity;
 import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
@@ -34,6 +36,8 @@ import com.nordaria.xiaofang.util.LouSQLite;
 import com.nordaria.xiaofang.util.SPUtil;
 import com.nordaria.xiaofang.view.DialogForExamTest;
 import com.nordaria.xiaofang.view.DialogTestFinish;
+import com.yuan.library.dmanager.download.DownloadManager;
+import com.yuan.library.dmanager.download.DownloadTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +68,6 @@ public class QuestionJobsTest {
 	public void setUp() throws Exception {
 		server();
 		mobile = mobile();
-		bank();
 		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"7\",\"mobile\":\"" + mobile + "\"}", LoginInfo.class));
 		SPUtil.setUserTel(mobile);
 	}
@@ -103,6 +107,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job1_firstRunBankChoiceAndHomeFigures() throws Exception {
+		bank();
 		LouSQLite.replace("all_record", new AllExamRecord("25111", ",22,23,25,251,2511,", "true", "1", "0"));
 		LouSQLite.replace("all_record", new AllExamRecord("25112", ",22,23,25,251,2511,", "false", "1", "1"));
 		LouSQLite.replace("all_record", new AllExamRecord("25121", ",22,23,25,251,2512,", "true", "1", "0"));
@@ -145,7 +150,17 @@ public class QuestionJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void job2_chapterPracticeMarksCountsAndResumes() throws Exception {
+		// The bank and the pictures of question 19111 as the app's first run leaves them on disk.
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(await(() -> "1".equals(SPUtil.getExamVersion())));
+		for (String pic : new String[]{"/upload/images/q1.png", "/upload/images/q2.png", "/upload/images/q3.png"}) {
+			assertTrue(pic, await(() -> {
+				DownloadTask t = DownloadManager.getInstance().getTask("" + pic.hashCode());
+				return t != null && t.getTaskEntity().getCompletedSize() > 0 && t.getTaskEntity().getCompletedSize() == t.getTaskEntity().getTotalSize();
+			}));
+		}
 		Intent in = in(MouduleExamActivity.class, "pid", "19", "type", "exam_write");
 		MouduleExamActivity chapters = start(MouduleExamActivity.class, in);
 		assertEquals("章节练习", text(chapters, R.id.tv_head));
@@ -163,6 +178,7 @@ public class QuestionJobsTest {
 		assertEquals("3", text(exam, R.id.tv_total_num));
 		View q = tap(exam, R.id.ll_b);
 		assertEquals("单选题", text(q, R.id.tv_question_type));
+		assertNotNull(((ImageView) ((ViewGroup) q.findViewById(R.id.ll_pic_title)).getChildAt(1)).getDrawable());
 		assertEquals("1", text(exam, R.id.tv_err_num));
 		assertEquals(VISIBLE, q.findViewById(R.id.ll_jiexi).getVisibility());
 		assertEquals("1次", text(q, R.id.tv_mywrongtimes));
@@ -223,6 +239,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job3_firemanPracticeByChapterAndByClassThenClear() throws Exception {
+		bank();
 		SPUtil.setType(1);
 		ModuleClassifyExamActivity m = start(ModuleClassifyExamActivity.class, in(ModuleClassifyExamActivity.class, "pid", "25", "type", "exam_write"));
 		RecyclerView rv = (RecyclerView) current(m, R.id.viewpaer).findViewById(R.id.rv);
@@ -282,6 +299,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job4_mockExamTimerPauseSheetHandInAndScore() throws Exception {
+		bank();
 		YaTiActivity list = start(YaTiActivity.class, in(YaTiActivity.class, "pid", "20", "type", "exam_write"));
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv);
 		assertEquals("技术实务模拟试卷一", text(row(rv, 0), R.id.tv_title));
@@ -346,6 +364,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job4_firemanExamTimesOut() throws Exception {
+		bank();
 		SPUtil.setType(1);
 		SimulationTestActivity sim = sitExam("41", 0, "初级消防员");
 		sim.findViewById(R.id.iv_to_right).performClick();
@@ -374,6 +393,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job5_predictedPapersOpenOnlyWhenTheServerSays() throws Exception {
+		bank();
 		View jishu = home(R.id.ll_jishu);
 		jishu.findViewById(R.id.ll_ads_4).performClick();
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof DialogForExamTest));
@@ -410,6 +430,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job6_scoreRankTimeWrongCountNicknameAndShare() throws Exception {
+		bank();
 		register(mobile);
 		SimulationTestActivity sim = sitExam("20", 1, "消防安全技术实务");
 		Intent result = handIn(sim, new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
@@ -438,6 +459,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job7_recordListBestScoreReviewGoToExamAndClear() throws Exception {
+		bank();
 		String first = handIn(sitExam("20", 0, "消防安全技术实务"), new int[]{R.id.ll_d}, new int[]{R.id.ll_a, R.id.ll_b, R.id.tv_sure}, new int[]{R.id.ll_a}).getStringExtra("test_id");
 		idleFor(5);
 		handIn(sitExam("20", 1, "消防安全技术实务"), new int[]{R.id.ll_b}, new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.tv_sure}, new int[]{R.id.ll_b});
@@ -481,6 +503,7 @@ public class QuestionJobsTest {
 
 	@Test
 	public void job8_subjectiveQuestionsFromTheCasePage() throws Exception {
+		bank();
 		View casePage = home(R.id.ll_case);
 		Activity system = (Activity) casePage.getContext();
 		casePage.findViewById(R.id.ll_ads_3).performClick();
