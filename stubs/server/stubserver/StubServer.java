@@ -76,11 +76,6 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdown();
-	}
-
 	public static void main(String[] args) throws IOException {
 		start(new File(args.length > 0 ? args[0] : "stubs/server/data"), 1119);
 		System.out.println("stub server on 127.0.0.1:1119");
@@ -179,11 +174,6 @@ public class StubServer implements HttpHandler {
 				if (blank(p.get("title")) || blank(p.get("content"))) return fail("请填写反馈内容");
 				feedback.add(p);
 				return ok("提交成功，感谢您的反馈", "");
-			case "/api/feedback/getList": {
-				List<Map<String, String>> mine = new ArrayList<>();
-				for (Map<String, String> f : feedback) if (f.get("uid") != null && f.get("uid").equals(uid)) mine.add(f);
-				return ok("成功", mine);
-			}
 			case "/api/wxstyle/index":
 				return ok("成功", page(data.getAsJsonArray("schools"), p));
 			case "/api/teacher/index":

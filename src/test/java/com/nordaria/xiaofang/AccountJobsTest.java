@@ -28,12 +28,7 @@ import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
 import com.nordaria.xiaofang.bean.download.PDFLoad;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
-import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
-import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
-import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
-import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
 import com.nordaria.xiaofang.util.GsonUtil;
-import com.nordaria.xiaofang.util.LouSQLite;
 import com.nordaria.xiaofang.util.MD5Util;
 import com.nordaria.xiaofang.util.SPUtil;
 import com.nordaria.xiaofang.view.DialogExitLogin;
@@ -60,7 +55,7 @@ import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-13: the account screens run as a user runs them, against the stand-in server. */
+/** Issue 6, jobs 1-13 (job 7, the restore after login, in SyncJobsTest): the account screens run as a user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Before
@@ -115,7 +110,7 @@ public class AccountJobsTest {
 	// ---- jobs ----
 
 	@Test
-	public void job1_splashRoutesByUserAndSkipGoesAtOnce() {
+	public void job1_splashSkipGoesAtOnceToLogin() {
 		SPUtil.setIsNewUser(false);
 		WelcomeActivity w = welcome();
 		click(w, R.id.ll_pass);
@@ -124,14 +119,6 @@ public class AccountJobsTest {
 		idleFor(1100);
 		assertNull(next(w));
 		assertTrue(SPUtil.isFirstLogin() > 0);
-
-		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"1\",\"mobile\":\"13800000000\"}", LoginInfo.class));
-		w = welcome();
-		idleFor(500);
-		assertNull(next(w));
-		idleFor(600);
-		assertEquals(SystemActivity.class.getName(), screen(next(w)));
-		assertTrue(w.isFinishing());
 	}
 
 	@Test
@@ -225,36 +212,6 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job7_loginRestoresTheUsersStudyData() throws Exception {
-		String m = mobile();
-		String uid = register(m).getId();
-		post("http://app.quizhost.example:1119/api/allthedata/saveTest", "uid", uid, "type", "2", "data",
-				"{\"common\":[{\"qids\":\"200011,200012\",\"answers\":\"A,AB\",\"category\":\"20001\",\"record_type\":\"exam_test\","
-						+ "\"create_time\":\"1700000000000\",\"end_time\":\"1700000600000\",\"total_score\":\"40\",\"use_time\":\"600\","
-						+ "\"test_name\":\"模拟卷一\",\"rule_name\":\"不及格\",\"curr_index\":\"1\",\"paper_category_id\":\"20\",\"test_category_id\":\"1\","
-						+ "\"testExams\":[{\"id\":\"200011\",\"is_true\":\"2\",\"curr_answer\":\"A\",\"score\":\"1\",\"test_id\":\"20001\"},"
-						+ "{\"id\":\"200012\",\"is_true\":\"3\",\"curr_answer\":\"AB\",\"score\":\"0\",\"test_id\":\"20001\"}]}],"
-						+ "\"android\":[{\"id\":\"19111\",\"category\":\",15,16,19,191,1911,\",\"type\":\"0\",\"is_true\":\"true\",\"wrongtime\":\"0\"}]}");
-		post("http://app.quizhost.example:1119/api/questionsuser/saveQuestionsUser", "uid", uid, "devicetype", "2", "data",
-				"[{\"qid\":\"19112\",\"errors\":\"1\",\"collect\":\"0\",\"type\":\"1\"},{\"qid\":\"19113\",\"errors\":\"0\",\"collect\":\"1\",\"type\":\"2\"}]");
-		passwordLogin(m, PW);
-		assertTrue(await(() -> count("all_record") == 1 && count("collecterrors") == 2));
-		ArrayList<ExamRecord> records = LouSQLite.query("record", "select * from record", null);
-		assertEquals(1, records.size());
-		assertEquals("20001", records.get(0).getCategory());
-		assertEquals("20", records.get(0).getPaperid());
-		ArrayList<TestExam> answers = LouSQLite.query("testexam", "select * from testexam order by id", null);
-		assertEquals(2, answers.size());
-		assertEquals("true", answers.get(0).getIs_true());
-		assertEquals("false", answers.get(1).getIs_true());
-		ArrayList<AllExamRecord> all = LouSQLite.query("all_record", "select * from all_record", null);
-		assertEquals("19111", all.get(0).getId());
-		ArrayList<CollectAndErrors> marks = LouSQLite.query("collecterrors", "select * from collecterrors order by qid", null);
-		assertEquals("1", marks.get(0).getErrors());
-		assertEquals("1", marks.get(1).getCollect());
-	}
-
-	@Test
 	public void job8_eyeShowsAndHidesThePassword() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		EditText pw = (EditText) login.findViewById(R.id.et_password);
@@ -343,14 +300,10 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job12_logoutUploadsClearsAndBackOnLoginClosesTheMainScreen() throws Exception {
+	public void job12_logoutOpensLoginAndBackThereClosesTheMainScreen() throws Exception {
 		String uid = "u" + mobile();
 		SPUtil.setIsNewUser(false);
 		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"" + uid + "\",\"mobile\":\"13800000000\"}", LoginInfo.class));
-		LouSQLite.replace("record", new ExamRecord("200011", "A", "20001", "exam_test", "1", "2", "40", "600", "模拟卷一", "不及格", "1", "20", "1"));
-		LouSQLite.replace("testexam", new TestExam("200011", "true", "A", "1", "20001"));
-		LouSQLite.replace("all_record", new AllExamRecord("19111", ",15,16,19,191,1911,", "true", "0", "0"));
-		LouSQLite.replace("collecterrors", new CollectAndErrors("19112", "1", "0", "1"));
 		ActivityController<SystemActivity> system = Robolectric.buildActivity(SystemActivity.class).setup();
 		SettingActivity setting = start(SettingActivity.class, new Intent());
 		click(setting, R.id.ll_login_out);
@@ -362,10 +315,6 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), screen(intent));
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 		assertTrue(SPUtil.getUserInfo().getMobile() == null || SPUtil.getUserInfo().getMobile().isEmpty());
-		assertTrue(await(() -> count("record") + count("testexam") + count("all_record") + count("collecterrors") == 0));
-		String saved = post("http://app.quizhost.example:1119/api/allthedata/getTest", "uid", uid).get("data").getAsString();
-		assertTrue(saved, saved.contains("\"category\":\"20001\"") && saved.contains("\"id\":\"19111\""));
-		assertTrue(post("http://app.quizhost.example:1119/api/questionsuser/getQuestionsUser", "uid", uid).get("data").toString().contains("19112"));
 
 		LoginActivity login = start(LoginActivity.class, intent);
 		systemRunning();

@@ -48,7 +48,7 @@ public class CollectionJobsTest {
 	}
 
 	static CollectAndErrors ce(String qid) {
-		ArrayList<CollectAndErrors> l = rows("collecterrors", "qid = '" + qid + "'");
+		ArrayList<CollectAndErrors> l = rows("collecterrors", "qid = ?", qid);
 		return l.isEmpty() ? null : l.get(0);
 	}
 

@@ -3,15 +3,12 @@ package com.nordaria.xiaofang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nordaria.xiaofang.activity.mine.DownloadManagerActivity;
 import com.nordaria.xiaofang.adapter.DownloadFragmentPagerAdapter;
-import com.nordaria.xiaofang.activity.mine.DownloadSettingActivity;
-import com.nordaria.xiaofang.activity.mine.SettingActivity;
 import com.nordaria.xiaofang.activity.system.LookPdfFileActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
@@ -29,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +36,7 @@ import static com.nordaria.xiaofang.DownloadJobsTest.*;
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Download manager, download location and the PDF update prompt on the home page. */
+/** Download manager and the PDF update prompt on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerJobsTest {
 
@@ -114,29 +108,6 @@ public class DownloadManagerJobsTest {
 		assertTrue(task("101") == null && task("102") == null);
 		assertEquals(0, new File(FileUtils.getDefaultFilePath()).list().length);
 		assertNotNull(row(page.get(), "已下载"));
-	}
-
-	@Test
-	public void downloadLocationIsSavedAndShownInSettings() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-		SettingActivity s = settings.get();
-		assertEquals("手机存储", text(s, R.id.tv_cache_in_what));
-		s.findViewById(R.id.ll_setting_download).performClick();
-		DownloadSettingActivity d = start(DownloadSettingActivity.class, next(s));
-		assertTrue(d.findViewById(R.id.iv_phone).isSelected());
-		assertTrue(text(d, R.id.tv_sd).matches("总容量.*G,可用.*G"));
-		d.findViewById(R.id.ll_sd).performClick();
-		assertTrue(d.findViewById(R.id.iv_sd).isSelected() && !d.findViewById(R.id.iv_phone).isSelected());
-		assertEquals("SD卡存储", SPUtil.getSDOrRom());
-		settings.pause().resume();
-		assertEquals("SD卡存储", text(s, R.id.tv_cache_in_what));
-		assertTrue(start(DownloadSettingActivity.class, next(s)).findViewById(R.id.iv_sd).isSelected());
-		// without an SD card the setting is refused
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		s.findViewById(R.id.ll_setting_download).performClick();
-		assertEquals("SD卡不存在", ShadowToast.getTextOfLatestToast());
-		assertNull(next(s));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.nordaria.xiaofang.activity.BaseActivity;
 import com.nordaria.xiaofang.activity.mine.AboutUsActivity;
-import com.nordaria.xiaofang.activity.mine.MyActiveActivity;
 import com.nordaria.xiaofang.activity.system.SchoolDetailsActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.TeacherDetailsActivity;
@@ -27,7 +26,6 @@ import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
 import com.nordaria.xiaofang.fragment.system.ActiveFragment;
 import com.nordaria.xiaofang.fragment.system.CourseFragment;
 import com.nordaria.xiaofang.fragment.system.FindFragment;
-import com.nordaria.xiaofang.fragment.system.MineFragment;
 import com.nordaria.xiaofang.fragment.system.SchoolMienFragment;
 import com.nordaria.xiaofang.fragment.system.TeacherMienFragment;
 import com.nordaria.xiaofang.fragment.system.TrainFragment;
@@ -182,7 +180,7 @@ public class FindActiveCourseJobsTest {
 	}
 
 	@Test
-	public void signUpIsCountedAndListedInMyActivities() {
+	public void signUpIsCountedAndASecondOneRefused() {
 		ActivityController<SystemActivity> c = Robolectric.buildActivity(SystemActivity.class).setup();
 		SystemActivity system = c.get();
 		system.findViewById(R.id.tv_active).performClick();
@@ -205,24 +203,6 @@ public class FindActiveCourseJobsTest {
 		settle();
 		assertEquals(5, rv.getAdapter().getItemCount());
 		assertEquals(before + 1, count(text(row(rv, 2), R.id.tv_num)));
-
-		system.findViewById(R.id.tv_mine).performClick();
-		idleFor(100);
-		frag(system, MineFragment.class).getView().findViewById(R.id.tv_my_active).performClick();
-		Intent mine = next(system);
-		assertEquals(MyActiveActivity.class.getName(), mine.getComponent().getClassName());
-		MyActiveActivity my = start(MyActiveActivity.class, mine);
-		settle();
-		RecyclerView myList = list(my.getWindow().getDecorView(), R.id.rv_active);
-		assertEquals(1, myList.getAdapter().getItemCount());
-		assertEquals("消防设施操作员实操体验日", text(row(myList, 0), R.id.tv_title));
-		row(myList, 0).performClick();
-		Intent again = next(my);
-		assertEquals("2", again.getStringExtra("aid"));
-		assertEquals("1", again.getStringExtra("signup"));
-		TextView signed = (TextView) start(WebSchemeActivity.class, again).findViewById(R.id.tv_signup);
-		assertEquals("已报名", signed.getText().toString());
-		assertFalse(signed.isEnabled());
 
 		// a page opened before the sign-up: the server refuses a second one
 		TextView stale = (TextView) start(WebSchemeActivity.class, intent).findViewById(R.id.tv_signup);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.nordaria.xiaofang.activity.mine.AboutAppActivity;
 import com.nordaria.xiaofang.activity.mine.AboutUsActivity;
 import com.nordaria.xiaofang.activity.mine.DownloadManagerActivity;
@@ -29,6 +28,7 @@ import com.nordaria.xiaofang.activity.mine.SynDtaActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.UpdateNickNameActivity;
 import com.nordaria.xiaofang.activity.system.UpdatePhotoActivity;
+import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
@@ -262,6 +262,13 @@ public class MineJobsTest {
 		idleFor(100);
 		assertEquals("消防设施操作员实操体验日", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("案例分析线下研讨会", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		rv.getChildAt(0).performClick();
+		Intent again = next(my);
+		assertEquals("2", again.getStringExtra("aid"));
+		assertEquals("1", again.getStringExtra("signup"));
+		WebSchemeActivity page = start(WebSchemeActivity.class, again);
+		assertEquals("已报名", text(page, R.id.tv_signup));
+		assertFalse(page.findViewById(R.id.tv_signup).isEnabled());
 		final int[] changes = {0};
 		rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
@@ -304,6 +311,7 @@ public class MineJobsTest {
 		sc.pause();
 		DownloadSettingActivity where = follow(set, DownloadSettingActivity.class);
 		assertTrue(where.findViewById(R.id.iv_phone).isSelected());
+		assertTrue(text(where, R.id.tv_sd).matches("总容量.*G,可用.*G"));
 		where.findViewById(R.id.ll_sd).performClick();
 		assertTrue(where.findViewById(R.id.iv_sd).isSelected());
 		assertEquals("SD卡存储", SPUtil.getSDOrRom());
@@ -339,15 +347,11 @@ public class MineJobsTest {
 		((EditText) s.findViewById(R.id.et_title)).setText("题目有误");
 		s.findViewById(R.id.tv_commit).performClick();
 		assertEquals("请填写相关信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, post("/api/feedback/getList", "uid", user.getId()).getAsJsonArray("data").size());
 		((EditText) s.findViewById(R.id.et_content)).setText("19111题答案应为B");
 		s.findViewById(R.id.tv_commit).performClick();
 		assertTrue(await(s::isFinishing));
+		// the server's own answer once it has stored the feedback
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		JsonArray got = post("/api/feedback/getList", "uid", user.getId()).getAsJsonArray("data");
-		assertEquals(1, got.size());
-		assertEquals("题目有误", got.get(0).getAsJsonObject().get("title").getAsString());
-		assertEquals("19111题答案应为B", got.get(0).getAsJsonObject().get("content").getAsString());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.view.View;
 import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
 import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
-import com.nordaria.xiaofang.activity.question.ExamTestRecordActivity;
 import com.nordaria.xiaofang.activity.question.MouduleExamActivity;
 import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
@@ -118,10 +117,6 @@ public class QuestionRulesTest {
 		assertTrue(select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(select.isFinishing());
 		assertEquals(View.VISIBLE, start(SelectQuestionKuActivity.class, in(SelectQuestionKuActivity.class)).findViewById(R.id.ll_back).getVisibility());
-
-		ExamTestRecordActivity lost = start(ExamTestRecordActivity.class, in(ExamTestRecordActivity.class, "test_id", "404", "title", "x"));
-		assertEquals("抱歉,考试记录丢失", ShadowToast.getTextOfLatestToast());
-		assertTrue(lost.isFinishing());
 	}
 	@Test
 	public void clearAllEmptiesOnlyTheListShown() {

@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class RefreshFragmentPagerAdapter extends DownloadFragmentPagerAdapter {
 
-	public RefreshFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> list) {
-		super(fragmentManager, list);
-	}
+    public RefreshFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> list) {
+        super(fragmentManager, list);
+    }
 
-	@Override
-	public int getItemPosition(Object object) {
-		return POSITION_NONE;
-	}
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

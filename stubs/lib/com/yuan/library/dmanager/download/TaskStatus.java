@@ -2,7 +2,6 @@
 package com.yuan.library.dmanager.download;
 
 final class TaskStatus {
-	static final int INIT = 0;
 	static final int QUEUE = 1;
 	static final int CONNECTING = 2;
 	static final int DOWNLOADING = 3;

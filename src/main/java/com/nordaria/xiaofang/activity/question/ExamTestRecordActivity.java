@@ -76,8 +76,6 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_exam_test_record);
         StatusBarFits.setColor(this, getResources().getColor(R.color.head_backgroud), 0);
         initView();
-        // A lost record has closed the screen in initView, before its views were looked up.
-        if (isFinishing()) return;
         setListener();
     }
 

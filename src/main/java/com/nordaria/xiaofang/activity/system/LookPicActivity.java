@@ -23,65 +23,64 @@ import java.util.ArrayList;
  * 查看大图
  */
 public class LookPicActivity extends BaseActivity implements View.OnClickListener {
-	private LinearLayout ll_back;
-	private TextView tv_head;
-	private ViewPager vp_pic;
-	private ArrayList<String> list_image;
+    private LinearLayout ll_back;
+    private TextView tv_head;
+    private ViewPager vp_pic;
+    private ArrayList<String> list_image;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_look_pic);
-		initView();
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_look_pic);
+        initView();
+    }
 
-	private void initView() {
-		tv_head = (TextView) findViewById(R.id.tv_head);
-		tv_head.setText("查看图片");
-		ll_back = (LinearLayout) findViewById(R.id.ll_back);
-		ll_back.setVisibility(View.VISIBLE);
-		ll_back.setOnClickListener(this);
-		list_image = getIntent().getStringArrayListExtra("list_image");
-		vp_pic = (ViewPager) findViewById(R.id.vp_pic);
-		vp_pic.setAdapter(new PicPagerAdapter());
-		vp_pic.setCurrentItem(getIntent().getIntExtra("index", 0));
-	}
+    private void initView() {
+        tv_head = (TextView) findViewById(R.id.tv_head);
+        tv_head.setText("查看图片");
+        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back.setVisibility(View.VISIBLE);
+        ll_back.setOnClickListener(this);
+        list_image = getIntent().getStringArrayListExtra("list_image");
+        vp_pic = (ViewPager) findViewById(R.id.vp_pic);
+        vp_pic.setAdapter(new PicPagerAdapter());
+        vp_pic.setCurrentItem(getIntent().getIntExtra("index", 0));
+    }
 
-	@Override
-	public void onClick(View v) {
-		finish();
-	}
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
 
-	private class PicPagerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return list_image == null ? 0 : list_image.size();
-		}
+    private class PicPagerAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return list_image == null ? 0 : list_image.size();
+        }
 
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
 
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView imageView = new ImageView(LookPicActivity.this);
-			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			String url = CacheUtil.getHasHeadUrl(list_image.get(position));
-			File file = new File(FileUtils.getDefaultFilePath() + FileUtils.getFileNameFromUrl(url));
-			if (file.exists()) {
-				imageView.setImageURI(Uri.fromFile(file));
-			} else {
-				MyApplication.getImageLoader(LookPicActivity.this).displayImage(url, imageView, MyApplication.options1);
-			}
-			imageView.setOnClickListener(LookPicActivity.this);
-			container.addView(imageView);
-			return imageView;
-		}
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView imageView = new ImageView(LookPicActivity.this);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            String url = CacheUtil.getHasHeadUrl(list_image.get(position));
+            File file = new File(FileUtils.getDefaultFilePath() + FileUtils.getFileNameFromUrl(url));
+            if (file.exists()) {
+                imageView.setImageURI(Uri.fromFile(file));
+            } else {
+                MyApplication.getImageLoader(LookPicActivity.this).displayImage(url, imageView, MyApplication.options1);
+            }
+            container.addView(imageView);
+            return imageView;
+        }
 
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-	}
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
 }

@@ -10,9 +10,9 @@ import com.nordaria.xiaofang.R;
  */
 public class SchoolDetailsActivity extends WebSchemeActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		((TextView) findViewById(R.id.tv_head)).setText("网校风采");
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_head)).setText("网校风采");
+    }
 }

@@ -13,12 +13,12 @@ import com.nordaria.xiaofang.util.MyApplication;
  */
 public class TeacherDetailsActivity extends WebSchemeActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		((TextView) findViewById(R.id.tv_head)).setText(getIntent().getStringExtra("name"));
-		ImageView iv_pic = (ImageView) findViewById(R.id.iv_pic);
-		iv_pic.setVisibility(View.VISIBLE);
-		MyApplication.getImageLoader(this).displayImage(getIntent().getStringExtra("image"), iv_pic, MyApplication.options1);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_head)).setText(getIntent().getStringExtra("name"));
+        ImageView iv_pic = (ImageView) findViewById(R.id.iv_pic);
+        iv_pic.setVisibility(View.VISIBLE);
+        MyApplication.getImageLoader(this).displayImage(getIntent().getStringExtra("image"), iv_pic, MyApplication.options1);
+    }
 }
