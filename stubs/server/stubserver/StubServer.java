@@ -30,15 +30,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer implements HttpHandler {
 	private static StubServer shared;
 
 	private final File dir;
-	private final HttpServer http;
-	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final JsonObject data;
 	private final Random random = new Random();
@@ -57,9 +54,9 @@ public class StubServer implements HttpHandler {
 	private StubServer(File dataDir, int port) throws IOException {
 		dir = dataDir.getCanonicalFile();
 		data = readJson("data.json").getAsJsonObject();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
-		http.setExecutor(pool);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 	}
 
