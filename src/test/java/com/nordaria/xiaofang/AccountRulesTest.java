@@ -90,16 +90,25 @@ public class AccountRulesTest {
 		type(reg, R.id.et_identifying, code + "0");
 		click(reg, R.id.tv_regist);
 		assertEquals("验证码不正确", toast());
+		type(reg, R.id.et_identifying, code);
+		type(reg, R.id.et_username, mobile());
+		click(reg, R.id.tv_regist);
+		assertEquals("请重新获取验证码", toast());
 		assertFalse(reg.isFinishing());
 
 		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, new Intent());
-		type(forget, R.id.et_username, mobile());
+		String m = mobile();
+		type(forget, R.id.et_username, m);
 		type(forget, R.id.et_identifying, code(forget));
 		type(forget, R.id.et_password, "new456");
 		type(forget, R.id.et_reinput_password, "new457");
 		click(forget, R.id.tv_sure);
 		assertEquals("两次输入密码不一致", toast());
 		type(forget, R.id.et_reinput_password, "new456");
+		type(forget, R.id.et_username, mobile());
+		click(forget, R.id.tv_sure);
+		assertEquals("请重新获取验证码", toast());
+		type(forget, R.id.et_username, m);
 		click(forget, R.id.tv_sure);
 		assertTrue(await(() -> "该手机号未注册".equals(toast())));
 		assertFalse(forget.isFinishing());

@@ -46,6 +46,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //用户名
     private String username;
     private String identifying;
+    //获取验证码时的手机号
+    private String firstPhoneNum;
     private String pwdmd5, stringRandom, pwdbase64;
 
     @Override
@@ -147,6 +149,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             Toast.makeText(ForgetPasswordActivity.this,"两次输入密码不一致",Toast.LENGTH_SHORT).show();
             return;
         }
+        if(!username.equals(firstPhoneNum)){
+            Toast.makeText(ForgetPasswordActivity.this,"请重新获取验证码",Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(!identifyingString.equals(identifying)){
             Toast.makeText(ForgetPasswordActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
             return;
@@ -190,6 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //获取验证码
     public void getIdentifying() {
         String username = et_username.getText().toString();
+        firstPhoneNum = username;
         if(!Pattern.matches("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$", username)||CacheUtil.isBank(username)){
             Toast.makeText(ForgetPasswordActivity.this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
             return;

@@ -52,6 +52,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String pwdbase64;
     // 注册用户名
     private String username;
+    // 获取验证码时的手机号
+    private String firstPhoneNum;
 
 
 
@@ -166,6 +168,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
+        if (!username.equals(firstPhoneNum)) {
+            Toast.makeText(this, "请重新获取验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         if (!identifying.equals(this.identifying)) {
             Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
             return;
@@ -206,6 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public void getIdentifying() {
         String username = et_username.getText().toString();
+        firstPhoneNum = username;
         String validMobile1 =
                 "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
         if (!Pattern.matches(validMobile1, username) || CacheUtil.isBank(username)) {
