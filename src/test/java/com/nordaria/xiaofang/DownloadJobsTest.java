@@ -139,6 +139,20 @@ public class DownloadJobsTest {
 		assertEquals(LookPdfFileActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("101", open.getStringExtra("id"));
 		assertEquals("第一篇 消防基础知识", open.getStringExtra("title"));
+		// its holder rebound to the file not downloaded, as the list does when it recycles: no old text,
+		// no old file to open, and in batch mode a box that can be ticked
+		RecyclerView files = (RecyclerView) row.getParent();
+		files.getAdapter().bindViewHolder(files.getChildViewHolder(row), 1);
+		assertEquals("", text(row, R.id.tv_second_progress));
+		row.performClick();
+		assertNull(next(a));
+		a.findViewById(R.id.ll_right).performClick();
+		settle();
+		View done = row(a, "第一篇 消防基础知识");
+		assertFalse(done.findViewById(R.id.select_download_lot).isEnabled());
+		files = (RecyclerView) done.getParent();
+		files.getAdapter().bindViewHolder(files.getChildViewHolder(done), 1);
+		assertTrue(done.findViewById(R.id.select_download_lot).isEnabled());
 	}
 
 	@Test

@@ -219,11 +219,11 @@ public class BookPreviewDownloadManagerFinishItemAdapter extends RecyclerView.Ad
                     if(isAllUpDate){
                         // Runs the update click from inside bind.
                         holder.tv_second.callOnClick();
-                        if(position==loadFinishs.size()-1){
-                            isAllUpDate=false;
-                        }
                     }
                 }
+            }
+            if(position==loadFinishs.size()-1){
+                isAllUpDate=false;
             }
     }
 

@@ -265,10 +265,10 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
                 if (status!=8){
                     mDownloadManager.resumeTask(itemTask);
                 }
-                if (position==loadings.size()-1){
-                    isStartAllTask= false;
-                }
             }
+        }
+        if (position==loadings.size()-1){
+            isStartAllTask= false;
         }
         holder.ll_pic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -226,13 +226,16 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
     public void onBindViewHolder(BookPreviewItemViewHolder holder, int position) {
         final PDFList pdfList = rows.get(position);
         holder.tv_second_title.setText(pdfList.getName());
-        // Holders are recycled, so every view is reset to its default visibility before the batch
-        // and status branches change it.
+        // Holders are recycled, so every view is reset to its default visibility, text, icon and
+        // click before the batch and status branches change it.
         holder.iv_pic.setVisibility(View.VISIBLE);
         holder.tv_second_progress.setVisibility(View.VISIBLE);
         holder.ll_download.setVisibility(View.VISIBLE);
         holder.iv_download.setVisibility(View.VISIBLE);
         holder.tv_second_download_complete.setVisibility(View.GONE);
+        holder.tv_second_progress.setText("");
+        holder.iv_download.setImageResource(R.mipmap.download_before);
+        holder.ll_item.setOnClickListener(null);
 
         if(isShowLot){  //批量下载时
             holder.iv_pic.setVisibility(View.GONE);
@@ -241,6 +244,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             holder.iv_download.setVisibility(View.GONE);
             holder.select_download_lot.setVisibility(View.VISIBLE);
             holder.select_download_lot.setSelected(pdfList.isShowLot());
+            holder.select_download_lot.setEnabled(true);
 
             //判断该项是否已下载完成
             DownloadTask task = mDownloadManager.getTask(pdfList.getId());
