@@ -228,7 +228,8 @@ public class MineJobsTest {
 		ask.findViewById(R.id.tv_ok).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof DialogDownloadData);
-		assertEquals(0, count("exam"));
+		// the bank in use stays until the new one has arrived
+		assertEquals(before, count("exam"));
 		assertTrue(await(() -> !progress.isShowing()));
 		assertEquals(before + 1, count("exam"));
 		assertEquals(1, LouSQLite.query("exam", "select * from exam where id = ?", new String[]{"19114"}).size());

@@ -125,6 +125,23 @@ public class SyncJobsTest {
 	}
 
 	@Test
+	public void job14FailedBankDownloadKeepsTheBankAndIsOfferedAgain() throws Exception {
+		login();
+		bank();
+		int before = count("exam");
+		// the download folder is taken by a file, so the bank file cannot be stored
+		File dir = new File(FileUtils.getDefaultFilePath());
+		assertTrue(dir.delete() && dir.createNewFile());
+		openHome().findViewById(R.id.tv_ok).performClick();
+		final Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue(await(() -> !download.isShowing()));
+		assertEquals(before, count("exam"));
+		assertEquals("1", SPUtil.getExamVersion());
+		ShadowDialog.reset();
+		assertNotNull(openHome());
+	}
+
+	@Test
 	public void job14OnlyNewerQuestionsOfferedAsSuchAndDeclined() throws Exception {
 		login();
 		bank();

@@ -1161,8 +1161,9 @@ public class CacheUtil {
                 TaskEntity taskEntity = downloadTask.getTaskEntity();
                 // Only the task this call created is handled, so downloads with other ids never
                 // touch the dialog or the database. On success the file is read whole, parsed,
-                // written to SQLite and deleted, and the handler gets message 1. The dialog is
-                // dismissed whether or not parsing produced data.
+                // the old bank tables are emptied only now that the new bank has arrived, it is
+                // written to SQLite and the file deleted, and the handler gets message 1. The
+                // dialog is dismissed whether or not parsing produced data.
                 if (taskEntity.getTaskId() == taskId) {
                     Log.e("开始读取", System.currentTimeMillis() + "");
                     File file = new File(taskEntity.getFilePath(), taskEntity.getFileName());
@@ -1181,6 +1182,10 @@ public class CacheUtil {
                     SynData synData = GsonUtil.GsonToBean(result, SynData.class);
                     Log.e("解析完毕,开始存库", System.currentTimeMillis() + "");
                     if (synData != null) {
+                        LouSQLite.deleteFrom("exam");
+                        LouSQLite.deleteFrom("category");
+                        LouSQLite.deleteFrom("rule");
+                        LouSQLite.deleteFrom("testinfo");
                         saveSqlite(synData);
                         Log.e("存库完毕", System.currentTimeMillis() + "");
                         if (file.isFile() && file.exists()) {

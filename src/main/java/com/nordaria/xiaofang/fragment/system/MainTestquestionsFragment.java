@@ -444,14 +444,10 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                 final DialogForAppUpdate dialogApp = new DialogForAppUpdate(getActivity()) {
                     @Override
                     public void beSure() {
-                        SPUtil.setExamVersion(data.getVersion());
                         new DialogDownloadData(getActivity()) {
                             @Override
                             public void setProgressBar(ProgressBar pb_download, TextView tv_progress) {
-                                LouSQLite.deleteFrom("exam");
-                                LouSQLite.deleteFrom("category");
-                                LouSQLite.deleteFrom("rule");
-                                LouSQLite.deleteFrom("testinfo");
+                                //新题库下载到后才清空旧题库并保存新版本号
                                 CacheUtil.downloadAllDataWithFile(this, pb_download, tv_progress, null);
                             }
                         }.show();
@@ -502,14 +498,10 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                 final DialogForAppUpdate dialogApp = new DialogForAppUpdate(getActivity()) {
                     @Override
                     public void beSure() {
-                        SPUtil.setExamVersion(data.getVersion());
                         new DialogDownloadData(getActivity()) {
                             @Override
                             public void setProgressBar(ProgressBar pb_download, TextView tv_progress) {
-                                LouSQLite.deleteFrom("exam");
-                                LouSQLite.deleteFrom("category");
-                                LouSQLite.deleteFrom("rule");
-                                LouSQLite.deleteFrom("testinfo");
+                                //新题库下载到后才清空旧题库并保存新版本号
                                 CacheUtil.downloadAllDataWithFile(this, pb_download, tv_progress, handler);
                             }
                         }.show();

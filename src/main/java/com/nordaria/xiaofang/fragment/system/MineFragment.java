@@ -26,7 +26,6 @@ import com.nordaria.xiaofang.bean.info.MineUserInfo;
 import com.nordaria.xiaofang.bean.info.MineUserInfoRes;
 import com.nordaria.xiaofang.util.CacheUtil;
 import com.nordaria.xiaofang.util.GsonUtil;
-import com.nordaria.xiaofang.util.LouSQLite;
 import com.nordaria.xiaofang.util.MyApplication;
 import com.nordaria.xiaofang.util.OkHttpClientManager;
 import com.nordaria.xiaofang.util.SPUtil;
@@ -147,12 +146,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             public void setProgressBar(final ProgressBar progressBar, final TextView tv_progress) {
                                 final DialogDownloadData dialogForDataS = this;
                                 //同步数据
-                                //本地存储先删除之前的删除
-                                LouSQLite.deleteFrom("exam");
-                                LouSQLite.deleteFrom("category");
-                                LouSQLite.deleteFrom("rule");
-                                LouSQLite.deleteFrom("testinfo");
-
+                                //本地存储在新题库下载到后才删除旧的（见CacheUtil.downloadAllDataWithFile）
                                 CacheUtil.downloadAllDataWithFile(dialogForDataS, progressBar, tv_progress, null);
                             }
                         };
