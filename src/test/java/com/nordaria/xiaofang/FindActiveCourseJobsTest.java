@@ -28,6 +28,7 @@ import com.nordaria.xiaofang.fragment.system.CourseFragment;
 import com.nordaria.xiaofang.fragment.system.FindFragment;
 import com.nordaria.xiaofang.fragment.system.SchoolMienFragment;
 import com.nordaria.xiaofang.fragment.system.TeacherMienFragment;
+import com.nordaria.xiaofang.fragment.system.TestquestionsFragment;
 import com.nordaria.xiaofang.fragment.system.TrainFragment;
 import com.nordaria.xiaofang.util.OkHttpClientManager;
 import com.nordaria.xiaofang.util.SPUtil;
@@ -83,6 +84,20 @@ public class FindActiveCourseJobsTest {
 		swipe(pager, -1);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(teacher.isSelected() && !school.isSelected());
+
+		// after a rotation the tabs still show one screen at a time
+		ActivityController<SystemActivity> c = Robolectric.buildActivity(SystemActivity.class).setup();
+		c.get().findViewById(R.id.tv_find).performClick();
+		settle();
+		c.recreate();
+		c.get().findViewById(R.id.tv_find).performClick();
+		settle();
+		int shown = 0;
+		for (Fragment f : c.get().getFragmentManager().getFragments()) {
+			if (f.isVisible()) shown++;
+		}
+		assertEquals(1, shown);
+		assertTrue(frag(c.get(), FindFragment.class).isVisible());
 	}
 
 	@Test
@@ -226,6 +241,26 @@ public class FindActiveCourseJobsTest {
 	}
 
 	@Test
+	public void tabsLeftBeforeTheServerAnswers() {
+		ActivityController<SystemActivity> c = Robolectric.buildActivity(SystemActivity.class).setup();
+		SystemActivity system = c.get();
+		for (int id : new int[] {R.id.tv_active, R.id.tv_find, R.id.tv_train}) {
+			system.findViewById(id).performClick();
+			idleFor(100);
+		}
+		settle();
+		// back on the screen (Active and Course reload), pull down both Find lists, ask for predicted papers, then leave
+		c.pause().stop().start().resume();
+		frag(system, SchoolMienFragment.class).onRefresh();
+		frag(system, TeacherMienFragment.class).onRefresh();
+		for (Fragment f : frag(system, TestquestionsFragment.class).getChildFragmentManager().getFragments()) {
+			if (f.getUserVisibleHint() && f.getView() != null) f.getView().findViewById(R.id.ll_ads_4).performClick();
+		}
+		c.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
 	public void offlineTabsAskForANetwork() {
 		SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
 		shadowOf((ConnectivityManager) system.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -317,6 +352,10 @@ public class FindActiveCourseJobsTest {
 		assertEquals(5, videos.getAdapter().getItemCount());
 		row(videos, 4).performClick();
 		assertEquals(PAGES + "course.html?id=105", web(next(videoPage)).getStringExtra("url"));
+		// pulled down, then left before the answer
+		train.onRefresh();
+		c.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
@@ -410,6 +449,9 @@ public class FindActiveCourseJobsTest {
 	private static <T extends Fragment> T frag(Activity a, Class<T> cls) {
 		for (Fragment f : a.getFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) return cls.cast(f);
+			for (Fragment page : f.getChildFragmentManager().getFragments()) {
+				if (cls.isInstance(page)) return cls.cast(page);
+			}
 		}
 		return null;
 	}

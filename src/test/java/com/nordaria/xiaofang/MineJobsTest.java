@@ -342,6 +342,10 @@ public class MineJobsTest {
 
 	@Test
 	public void job9FeedbackReachesServerEmptyRefused() throws Exception {
+		// rows that need the server's config do nothing before it has come
+		AboutAppActivity early = Robolectric.buildActivity(AboutAppActivity.class).create().get();
+		for (int id : new int[] {R.id.ll_weixin, R.id.ll_about_us, R.id.ll_phone}) early.findViewById(id).performClick();
+		assertNull(next(early));
 		AboutAppActivity about = start(AboutAppActivity.class, new Intent());
 		about.findViewById(R.id.tv_comment).performClick();
 		SuggestionsActivity s = follow(about, SuggestionsActivity.class);

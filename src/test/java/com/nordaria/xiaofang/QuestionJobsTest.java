@@ -147,6 +147,15 @@ public class QuestionJobsTest {
 		Intent chapters = next(c.get());
 		assertEquals(ModuleClassifyExamActivity.class.getName(), chapters.getComponent().getClassName());
 		assertEquals("25", chapters.getStringExtra("pid"));
+
+		// the chosen tab is still chosen after a visit to another tab
+		tab.findViewById(R.id.ll_mid).performClick();
+		c.get().findViewById(R.id.tv_mine).performClick();
+		idleFor(100);
+		c.get().findViewById(R.id.tv_testquestions).performClick();
+		idleFor(100);
+		assertTrue(tab.findViewById(R.id.tv_mid).isSelected() && !tab.findViewById(R.id.tv_chuji).isSelected());
+		assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewpager_fireman)).getCurrentItem());
 	}
 
 	@Test

@@ -151,10 +151,11 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                     onBackPressed();
                     break;
                 case R.id.ll_weixin:
+                    if(appInfoRes == null) break;
                     intent.setClass(this,AboutUsActivity.class);
                     intent.putExtra("title","微信公众号");
                     // appInfoRes is assigned only after a successful load, so these links come
-                    // from the last loaded config.
+                    // from the last loaded config; before that these rows do nothing.
                     intent.putExtra("url",appInfoRes.getData().getWechat());
                     startActivity(intent);
                     break;
@@ -163,15 +164,17 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                     break;
                 case R.id.ll_about_us:
+                    if(appInfoRes == null) break;
                     intent.setClass(this,AboutUsActivity.class);
                     intent.putExtra("title","关于我们");
                     intent.putExtra("url",appInfoRes.getData().getAbout());
                     startActivity(intent);
                     break;
                 case R.id.ll_phone:
-                    // ACTION_CALL places the call directly instead of opening the dialer, which
-                    // needs the CALL_PHONE permission at run time.
-                    Intent telIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+appInfoRes.getData().getTelephone()));
+                    if(appInfoRes == null) break;
+                    // ACTION_DIAL opens the dialer with the number; ACTION_CALL would need the
+                    // CALL_PHONE permission, which the app neither declares nor asks for.
+                    Intent telIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+appInfoRes.getData().getTelephone()));
                     startActivity(telIntent);
                     break;
             }

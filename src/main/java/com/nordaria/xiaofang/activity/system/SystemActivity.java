@@ -50,7 +50,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments live in the fields below and are made anew in initView, so the ones the
+        // system would restore after a recreation (e.g. a rotation) are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_system);
         initView();
 

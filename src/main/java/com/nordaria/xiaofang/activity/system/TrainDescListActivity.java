@@ -146,9 +146,11 @@ public class TrainDescListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Request request, Exception e) {
                         // Both error and response close the progress dialog and end the pull or
-                        // push indicator before anything else happens.
+                        // push indicator before anything else happens. A failed page is not
+                        // counted, so the next push asks for it again.
                         cancleProgressDialog();
                         pull_rlv.setPullLoadMoreCompleted();
+                        page--;
                     }
                     @Override
                     public void onResponse(Object response) {
@@ -171,6 +173,7 @@ public class TrainDescListActivity extends BaseActivity implements View.OnClickL
                     public void onError(Request request, Exception e) {
                         cancleProgressDialog();
                         pull_rlv.setPullLoadMoreCompleted();
+                        page--;
                     }
                     @Override
                     public void onResponse(Object response) {
@@ -207,7 +210,7 @@ public class TrainDescListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request is sent.
+        // page is incremented before the request is sent, and taken back if it fails.
         page++;
         selectLoadData();
     }

@@ -90,6 +90,7 @@ public class ActiveFragment extends Fragment implements PullLoadMoreRecyclerView
             @Override
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) return;
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -244,11 +245,14 @@ public class ActiveFragment extends Fragment implements PullLoadMoreRecyclerView
         OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
                 rv_active.setPullLoadMoreCompleted();
+                page--;
             }
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
                 rv_active.setPullLoadMoreCompleted();
                 Message msg = new Message();

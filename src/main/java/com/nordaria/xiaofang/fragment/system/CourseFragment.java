@@ -137,10 +137,12 @@ public class CourseFragment extends Fragment{
         OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
             }
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
                 Message msg=new Message();
                 msg.what=1;

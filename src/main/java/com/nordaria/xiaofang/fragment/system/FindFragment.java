@@ -56,13 +56,14 @@ public class FindFragment extends Fragment implements View.OnClickListener{
         if(fragmentList==null) {
             fragmentList = new ArrayList<Fragment>();
         }
+        fragmentList.clear();
         SchoolMienFragment schoolFragment = new SchoolMienFragment();
         schoolFragment.setType("网校风采");
         TeacherMienFragment teacherFragment = new TeacherMienFragment();
         teacherFragment.setType("名师风采");
         fragmentList.add(schoolFragment);
         fragmentList.add(teacherFragment);
-        FragmentManager supportFragmentManager = getFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
         viewpaer.setAdapter(shopFragmentPagerAdapter);
         viewpaer.setCurrentItem(0);

@@ -294,6 +294,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) return;
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -409,6 +410,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) return;
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -547,6 +549,8 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                                 String updateURL = data.getAndroidupdateurl();
                                 Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));
                                 updateIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                                //没有自带浏览器时交给系统选择浏览器
+                                if (updateIntent.resolveActivity(getActivity().getPackageManager()) == null) updateIntent.setComponent(null);
                                 getActivity().startActivity(updateIntent);
                             }
                         }
@@ -712,11 +716,13 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
             }
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 Message msg = new Message();
                 msg.what = 4;
@@ -738,6 +744,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 getAppUpdateInfo();
             }
 

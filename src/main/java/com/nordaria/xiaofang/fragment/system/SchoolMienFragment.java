@@ -75,6 +75,8 @@ public class SchoolMienFragment extends Fragment implements PullLoadMoreRecycler
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            rv_teather.setPushRefreshEnable(true);
+            page = 1;
             if (rows != null) {
                 rows.clear();
             }
@@ -153,12 +155,15 @@ public class SchoolMienFragment extends Fragment implements PullLoadMoreRecycler
         OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 rv_teather.setPullLoadMoreCompleted();
+                page--;
             }
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 rv_teather.setPullLoadMoreCompleted();
                 Message msg = new Message();

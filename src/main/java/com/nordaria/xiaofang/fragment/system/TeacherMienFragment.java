@@ -197,12 +197,14 @@ public class TeacherMienFragment extends Fragment implements PullLoadMoreRecycle
         OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 rv_teather.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 rv_teather.setPullLoadMoreCompleted();
                 Message msg = new Message();

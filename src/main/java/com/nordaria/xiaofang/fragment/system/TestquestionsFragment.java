@@ -267,8 +267,10 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                // Engineer positions 0 to 2 map to the technical, comprehensive and case tabs.
+                // Engineer positions 0 to 2 map to the technical, comprehensive and case tabs,
+                // and are kept in type so that initInfo(true) returns to the same tab.
                 if (SPUtil.getType()==0){
+                    type = position;
                     switch (position){
                         case JISHU:
                             setSelect(tv_jishu,iv_jishu);
@@ -316,6 +318,7 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 if (SPUtil.getType()==1){
+                    type = CHUJI + position;
                     switch (position){
                         // Position 0 is the junior tab, position 1 the middle tab; the constants
                         // stand for 0 and 1 only.

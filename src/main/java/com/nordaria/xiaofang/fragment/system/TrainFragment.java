@@ -104,6 +104,7 @@ public class TrainFragment extends Fragment implements PullLoadMoreRecyclerView.
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) return;
                 if (msg.what==1){   //视频直播内容
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)){
@@ -170,6 +171,7 @@ public class TrainFragment extends Fragment implements PullLoadMoreRecyclerView.
         OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 // Stops the refresh spinner on failure too, with no message to the user.
                 rv_train.setPullLoadMoreCompleted();
@@ -177,6 +179,7 @@ public class TrainFragment extends Fragment implements PullLoadMoreRecyclerView.
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).cancleProgressDialog();
                 rv_train.setPullLoadMoreCompleted();
                 Message msg= new Message();
