@@ -23,6 +23,7 @@ import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.activity.system.TeacherDetailsActivity;
 import com.nordaria.xiaofang.activity.system.TrainDescListActivity;
 import com.nordaria.xiaofang.activity.system.WebSchemeActivity;
+import com.nordaria.xiaofang.bean.system.Banner;
 import com.nordaria.xiaofang.fragment.system.ActiveFragment;
 import com.nordaria.xiaofang.fragment.system.CourseFragment;
 import com.nordaria.xiaofang.fragment.system.FindFragment;
@@ -30,8 +31,10 @@ import com.nordaria.xiaofang.fragment.system.SchoolMienFragment;
 import com.nordaria.xiaofang.fragment.system.TeacherMienFragment;
 import com.nordaria.xiaofang.fragment.system.TestquestionsFragment;
 import com.nordaria.xiaofang.fragment.system.TrainFragment;
+import com.nordaria.xiaofang.util.GsonUtil;
 import com.nordaria.xiaofang.util.OkHttpClientManager;
 import com.nordaria.xiaofang.util.SPUtil;
+import com.nordaria.xiaofang.view.BannerImg;
 import com.nordaria.xiaofang.view.DialogIntoWindow;
 
 import org.junit.Before;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
@@ -178,6 +183,11 @@ public class FindActiveCourseJobsTest {
 			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
 		}
 		assertEquals(PAGES + "ad.html?id=1", web(next(system)).getStringExtra("url"));
+		BannerImg single = new BannerImg(system);
+		single.setImageUris(new ArrayList<>(Collections.singletonList(
+				GsonUtil.GsonToBean("{\"url\":\"\",\"content\":\"" + PAGES + "ad.html?id=6\"}", Banner.class))));
+		single.findViewById(R.id.iv_default).performClick();
+		assertEquals(PAGES + "ad.html?id=6", web(next(system)).getStringExtra("url"));
 
 		RecyclerView rv = list(active.getView(), R.id.rv_active);
 		assertEquals(5, rv.getAdapter().getItemCount());

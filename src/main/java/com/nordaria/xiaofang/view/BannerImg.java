@@ -84,7 +84,7 @@ public class BannerImg extends FrameLayout {
 	                getContext().startActivity(intent);
 				}else if (banner.getContent()!=null&&!"".equals(banner.getContent())) {
 					Intent intent = new Intent(getContext(), WebSchemeActivity.class);  
-				    intent.putExtra("url", banner.getUrl());  
+				    intent.putExtra("url", banner.getContent());  
 	                getContext().startActivity(intent);
 				}
 			}
@@ -178,7 +178,7 @@ public class BannerImg extends FrameLayout {
 		            getContext().startActivity(intent);
 				}else if(banner.getContent()!=null&&!"".equals(banner.getContent())){
 					Intent intent = new Intent(getContext(), WebSchemeActivity.class);  
-				    intent.putExtra("url", banner.getUrl());  
+				    intent.putExtra("url", banner.getContent());  
 		            getContext().startActivity(intent);
 				}
 				
