@@ -192,6 +192,8 @@ public class CollectionJobsTest {
 		open = next(book);
 		assertEquals("知错能改", open.getStringExtra("title"));
 		redo = start(CollectAndErrorsActivity.class, open);
+		// 19111 shown is not collected; the next page, 200011, is
+		assertEquals("收藏", text(redo, R.id.tv_collect));
 		answer(page(redo, 0), "A");
 		assertEquals("1", text(redo, R.id.tv_true_num));
 		assertEquals("1", ce("19111").getErrors());
@@ -261,13 +263,23 @@ public class CollectionJobsTest {
 		RecyclerView rv = (RecyclerView) mine.findViewById(R.id.rv_collect);
 		lay(rv);
 		rv.getChildAt(0).performClick();
+		// 19113 at difficulty 5 without a class, 19121 (a knowledge-point picture) at 4.5
+		QuestionJobsTest.grade("19113", "5", null);
+		QuestionJobsTest.grade("19121", "4.5", "0");
 		CollectAndErrorsActivity look = start(CollectAndErrorsActivity.class, next(mine));
-		answer(page(look, 0), "ABC");
+		click(page(look, 0), R.id.ll_a, R.id.ll_b, R.id.ll_c);
+		QuestionJobsTest.touch(page(look, 0).findViewById(R.id.tv_sure));
+		QuestionJobsTest.touch(page(look, 0).findViewById(R.id.tv_sure));
 		assertEquals("1", text(look, R.id.tv_true_num));
 		idleFor(600);
 		// on to page 2 (page 0 is let go), back to page 0 through the answer sheet (marked right there)
 		look.findViewById(R.id.iv_to_right).performClick();
 		idleFor(100);
+		assertEquals(View.VISIBLE, page(look, 1).findViewById(R.id.iv_5).getVisibility());
+		assertFalse(page(look, 1).findViewById(R.id.iv_5).isSelected());
+		assertTrue(page(look, 2).findViewById(R.id.iv_5).isSelected());
+		assertEquals(View.VISIBLE, page(look, 2).findViewById(R.id.ll_pic_kdhy).getVisibility());
+		assertEquals(1, ((ViewGroup) page(look, 2).findViewById(R.id.ll_pic_kdhy)).getChildCount());
 		look.findViewById(R.id.ll_up_click).performClick();
 		sheet = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question);
 		lay(sheet);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
+import com.nordaria.xiaofang.bean.sqlitebean.ExamQuestion;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
 import com.nordaria.xiaofang.fragment.system.MainTestquestionsFragment;
@@ -103,6 +106,22 @@ public class QuestionJobsTest {
 		View q = current(a, R.id.vp_question);
 		for (int id : ids) q.findViewById(id).performClick();
 		return q;
+	}
+
+	/** A finger's tap (down, up); unlike performClick, a disabled view ignores it. */
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idleFor(10);
+	}
+
+	/** Sets a bank question's difficulty and class (fl_type) in place. */
+	static void grade(String id, String difficulty, String flType) {
+		ExamQuestion q = (ExamQuestion) rows("exam", "id = ?", id).get(0);
+		q.setDifficulty(difficulty);
+		q.setFl_type(flType);
+		LouSQLite.update("exam", q, "id = ?", new String[]{id});
 	}
 
 	@Test
@@ -244,6 +263,25 @@ public class QuestionJobsTest {
 		MouduleExamActivity papers = start(MouduleExamActivity.class, in(MouduleExamActivity.class, "pid", "31"));
 		assertEquals("历年真题", text(papers, R.id.tv_head));
 		assertEquals("", text(row((RecyclerView) papers.findViewById(R.id.rv), 0), R.id.tv_num));
+
+		// section 1921: 19211 at difficulty 5 without a class, 19212 (A,B) with an empty class, 19213 at 4.5
+		grade("19211", "5", null);
+		grade("19212", "4", "");
+		ExamQuestionActivity stars = start(ExamQuestionActivity.class, new Intent(open).putExtra("category", ",15,16,19,192,1921,"));
+		q = current(stars, R.id.vp_question);
+		assertEquals(GONE, q.findViewById(R.id.tv_property_type).getVisibility());
+		assertEquals(VISIBLE, q.findViewById(R.id.iv_5).getVisibility());
+		assertFalse(q.findViewById(R.id.iv_5).isSelected());
+		stars.findViewById(R.id.iv_to_right).performClick();
+		q = tap(stars, R.id.ll_a);
+		assertEquals(GONE, q.findViewById(R.id.tv_property_type).getVisibility());
+		touch(q.findViewById(R.id.tv_sure));
+		touch(q.findViewById(R.id.tv_sure));
+		assertEquals("1", ((AllExamRecord) rows("all_record", "id = '19212'").get(0)).getWrongtime());
+		stars.findViewById(R.id.iv_to_right).performClick();
+		q = current(stars, R.id.vp_question);
+		assertEquals(VISIBLE, q.findViewById(R.id.iv_5).getVisibility());
+		assertTrue(q.findViewById(R.id.iv_5).isSelected());
 	}
 
 	@Test
@@ -339,8 +377,9 @@ public class QuestionJobsTest {
 		dialog().findViewById(R.id.tv_continue).performClick();
 		assertFalse(sim.findViewById(R.id.iv_pause).isSelected());
 
-		tap(sim, R.id.ll_d);
+		tap(sim, R.id.ll_d, R.id.ll_d);
 		idleFor(600);
+		assertEquals("2", text(sim, R.id.tv_curr_index));
 		tap(sim, R.id.ll_a, R.id.ll_b, R.id.tv_sure);
 		idleFor(600);
 		sim.findViewById(R.id.ll_up_click).performClick();
@@ -484,13 +523,25 @@ public class QuestionJobsTest {
 		assertEquals(CacheUtil.getStringDate(first), text(r0, R.id.tv_create_time));
 
 		r0.performClick();
+		grade("200011", "5", "0");
+		grade("200012", "4.5", "0");
+		ExamQuestion pic = (ExamQuestion) rows("exam", "id = '200011'").get(0);
+		pic.setImages("{\"kdhy\":\"/upload/images/q2.png\"}");
+		LouSQLite.update("exam", pic, "id = ?", new String[]{"200011"});
 		ExamTestRecordActivity review = start(ExamTestRecordActivity.class, next(records));
 		assertEquals("考试记录-消防安全技术实务-技术实务模拟试卷一", text(review, R.id.tv_head));
 		assertEquals("3", text(review, R.id.tv_total_num));
 		assertEquals("1", text(review, R.id.tv_true_num));
 		assertEquals("2", text(review, R.id.tv_err_num));
-		assertEquals(R.mipmap.options_true, bg(current(review, R.id.vp_question).findViewById(R.id.tv_d)));
+		View shown = current(review, R.id.vp_question);
+		assertEquals(R.mipmap.options_true, bg(shown.findViewById(R.id.tv_d)));
+		assertEquals(VISIBLE, shown.findViewById(R.id.iv_5).getVisibility());
+		assertEquals(VISIBLE, shown.findViewById(R.id.ll_pic_kdhy).getVisibility());
+		assertEquals(1, ((ViewGroup) shown.findViewById(R.id.ll_pic_kdhy)).getChildCount());
 		review.findViewById(R.id.iv_to_right).performClick();
+		shown = current(review, R.id.vp_question);
+		assertEquals(VISIBLE, shown.findViewById(R.id.iv_5).getVisibility());
+		assertTrue(shown.findViewById(R.id.iv_5).isSelected());
 		review.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(review, R.id.tv_collect));
 		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '200012'").get(0)).getCollect());
@@ -522,11 +573,14 @@ public class QuestionJobsTest {
 		row((RecyclerView) row(rv, 0).findViewById(R.id.rv_item), 0).performClick();
 		Intent open = next(papers);
 		assertEquals(SubjectiveQuestionActivity.class.getName(), open.getComponent().getClassName());
+		grade("40111", "5", null);
+		grade("40112", "4.5", "0");
 		SubjectiveQuestionActivity subj = start(SubjectiveQuestionActivity.class, open);
 		assertEquals("案例一 商业综合体", text(subj, R.id.tv_head));
 		assertEquals("2", text(subj, R.id.tv_total_num));
 		WebView title = (WebView) current(subj, R.id.vp_question).findViewById(R.id.wv_question_title);
 		assertTrue(Shadows.shadowOf(title).getLastLoadDataWithBaseURL().data.contains("某商业综合体地上5层"));
+		assertEquals(VISIBLE, current(subj, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
 		subj.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(subj, R.id.tv_collect));
 		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '40111'").get(0)).getCollect());
@@ -534,6 +588,8 @@ public class QuestionJobsTest {
 		row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question), 1).performClick();
 		assertEquals("2", text(subj, R.id.tv_curr_index));
 		assertEquals("收藏", text(subj, R.id.tv_collect));
+		assertEquals(VISIBLE, current(subj, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
+		assertTrue(current(subj, R.id.vp_question).findViewById(R.id.iv_5).isSelected());
 
 		casePage.findViewById(R.id.ll_ads_4).performClick();
 		assertTrue(await(() -> Shadows.shadowOf(system).peekNextStartedActivity() != null));
@@ -542,6 +598,8 @@ public class QuestionJobsTest {
 		WebView t = (WebView) current(predicted, R.id.vp_question).findViewById(R.id.wv_question_title);
 		assertTrue(Shadows.shadowOf(t).getLastLoadDataWithBaseURL().data.contains("某地下汽车库"));
 
+		grade("40121", "5", "0");
+		grade("40122", "4.5", "0");
 		SubjectExamQuestionActivity other = start(SubjectExamQuestionActivity.class,
 				in(SubjectExamQuestionActivity.class, "fatherName", "2018 案例二 高层住宅", "category", ",15,18,40,401,4012,", "rootTitle", "40"));
 		assertEquals("案例二 高层住宅", text(other, R.id.tv_head));
@@ -549,5 +607,9 @@ public class QuestionJobsTest {
 		assertTrue(text(current(other, R.id.vp_question), R.id.tv_question_title).contains("某高层住宅建筑高度54m"));
 		other.findViewById(R.id.ll_collect).performClick();
 		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '40121'").get(0)).getCollect());
+		assertEquals(VISIBLE, current(other, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
+		other.findViewById(R.id.iv_to_right).performClick();
+		assertEquals(VISIBLE, current(other, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
+		assertTrue(current(other, R.id.vp_question).findViewById(R.id.iv_5).isSelected());
 	}
 }

@@ -109,9 +109,10 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
         setDatas();
         // The flag is set only after initView and setDatas, so setUserVisibleHint never touches
         // views that do not exist yet. A hint delivered before the view existed was ignored by
-        // that guard, so the page at index 0 re-applies it here.
+        // that guard, so the page at index 0 re-applies it here. Its offscreen neighbour, created at
+        // the same time, was marked not visible by the pager and does not.
         isOnCreateViewON = true;
-        if (vp_parent != null && vp_parent.getCurrentItem() == 0) {
+        if (vp_parent != null && vp_parent.getCurrentItem() == 0 && getUserVisibleHint()) {
             setUserVisibleHint(true);
         }
         return view;
@@ -295,7 +296,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
         String exam_type = examQuestion.getType();
         tv_question_type.setText(CacheUtil.getExamType(exam_type));
 
-        if (!examQuestion.getFl_type().equals("0") && examQuestion.getFl_type() != null && examQuestion.getFl_type() != "") {
+        if (examQuestion.getFl_type() != null && !examQuestion.getFl_type().equals("0") && !examQuestion.getFl_type().equals("")) {
             // Six full-width U+3000 spaces precede the title when tv_property_type is shown and
             // three otherwise, so the space reserved at the start grows with the extra label.
             tv_question_title.setText("\u3000\u3000\u3000\u3000\u3000\u3000" + examQuestion.getTitle());
@@ -385,7 +386,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
         if (CacheUtil.isBank(kdhys)) {
             ll_pic_kdhy.setVisibility(View.GONE);
         } else {
-            ll_pic_kdhy.setVisibility(View.GONE);
+            ll_pic_kdhy.setVisibility(View.VISIBLE);
             String[] split = kdhys.split(",");
             final ArrayList<String> kdhyImageUrls = new ArrayList<>(Arrays.asList(split));
             for (int i = 0; i < kdhyImageUrls.size(); i++) {
@@ -408,7 +409,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                         getActivity().startActivity(intent);
                     }
                 });
-                ll_pic_jiexi.addView(imageView);
+                ll_pic_kdhy.addView(imageView);
             }
         }
 
@@ -509,8 +510,9 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(true);
+                break;
             case "5":
                 iv_1.setVisibility(View.VISIBLE);
                 iv_1.setSelected(false);
@@ -520,7 +522,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(false);
                 break;
         }
@@ -605,6 +607,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
         ll_c.setEnabled(false);
         ll_d.setEnabled(false);
         ll_e.setEnabled(false);
+        tv_sure.setEnabled(false);
     }
 
     /**
@@ -820,16 +823,18 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
             CollectAndErrorsBean collectAndErrorsBean = new CollectAndErrorsBean(examQuestion.getId(), trueOrFalseForJieXi(my_answr_map), answer);
             ((CollectAndErrorsActivity) getActivity()).examQuestionList.add(collectAndErrorsBean);
             ((CollectAndErrorsActivity) getActivity()).setQuestionTFNum();
-            if (vp_parent != null && trueOrFalseForJieXi(my_answr_map)) {//答案全部正确那么就直接到下一题
+            if (trueOrFalseForJieXi(my_answr_map)) {//答案全部正确那么就直接到下一题
                 // Waits 500 ms before advancing so the right/wrong marks painted above stay
                 // visible briefly. On the last page, ViewPager clamps the index, so no page change
-                // occurs.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        vp_parent.setCurrentItem(vp_parent.getCurrentItem() + 1);
-                    }
-                }, 500);
+                // occurs. Without a pager there is nothing to advance.
+                if (vp_parent != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            vp_parent.setCurrentItem(vp_parent.getCurrentItem() + 1);
+                        }
+                    }, 500);
+                }
                 //从错题中，到正确了：属于3的更改错题库为1，属于2的删除或清除错题标记
                 if (titleType.equals("知错能改")) {
                     ArrayList<CollectAndErrors> query = LouSQLite.query("collecterrors", "select * from collecterrors where qid = '" + examQuestion.getId() + "'", null);
@@ -863,8 +868,7 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
                 }
                 //如果没有记录，那么为0，如果这一次做错，那么加1，
                 ArrayList<AllExamRecord> allExamRecords = LouSQLite.query("all_record", "select * from all_record where id = '" + examQuestion.getId() + "'", null);
-                // This branch also runs for a correct answer when vp_parent is null, which is why
-                // the wrong count is bumped only when the answer is actually wrong.
+                // Only a wrong answer reaches this branch, so the check below always adds one.
                 int wrongtime = 0;
                 if (allExamRecords != null && allExamRecords.size() == 1) {
                     // The stored count is text and must parse as an integer.

@@ -111,9 +111,10 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
         isOnCreateViewON = true;
 
         // A hint delivered to the current page before its view existed was dropped by the guard in
-        // setUserVisibleHint. Only item 0 has it replayed here, once the views are ready.
+        // setUserVisibleHint. Only item 0 has it replayed here, once the views are ready; its
+        // offscreen neighbour, created at the same time, was marked not visible by the pager.
         if (vp_parent != null) {
-            if (vp_parent.getCurrentItem() == 0) {
+            if (vp_parent.getCurrentItem() == 0 && getUserVisibleHint()) {
                 setUserVisibleHint(true);
             }
         }
@@ -365,7 +366,7 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
 
         //分类类型：0：无分类
         //题干
-        if (examQuestion.getFl_type().equals("0") || examQuestion.getFl_type() == null || examQuestion.getFl_type() == "") {
+        if (examQuestion.getFl_type() == null || examQuestion.getFl_type().equals("0") || examQuestion.getFl_type().equals("")) {
             tv_question_title.setText("　　　" + examQuestion.getTitle());
             tv_property_type.setVisibility(View.GONE);
         } else {
@@ -556,8 +557,9 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(true);
+                break;
             case "5":
                 iv_1.setVisibility(View.VISIBLE);
                 iv_1.setSelected(false);
@@ -567,7 +569,7 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(false);
                 break;
         }
@@ -687,7 +689,7 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
                 }
                 if (examQuestion.getType().equals("1")) {
                     //多选题漏选情况处理
-                    setMissAnswer(my_answr_map);
+                    setMissAnswer(map);
                 }
             }
         }
@@ -702,6 +704,7 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
         ll_c.setEnabled(false);
         ll_d.setEnabled(false);
         ll_e.setEnabled(false);
+        tv_sure.setEnabled(false);
     }
 
     /**

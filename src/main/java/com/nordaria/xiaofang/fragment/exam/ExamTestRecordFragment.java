@@ -108,9 +108,9 @@ public class ExamTestRecordFragment extends Fragment{
         isOnCreateViewON=true;
         // The visibility handler does nothing until isOnCreateViewON is true, so any hint sent
         // before the view existed was dropped. Re-sending it here lets the first page of the pager
-        // load its collect state.
+        // load its collect state; its offscreen neighbour was marked not visible by the pager.
         if(vp_parent !=null){
-            if(vp_parent.getCurrentItem()==0){
+            if(vp_parent.getCurrentItem()==0 && getUserVisibleHint()){
                 setUserVisibleHint(true);
             }
         }
@@ -460,8 +460,9 @@ public class ExamTestRecordFragment extends Fragment{
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(true);
+                break;
             case "5":
                 iv_1.setVisibility(View.VISIBLE);
                 iv_1.setSelected(false);
@@ -471,7 +472,7 @@ public class ExamTestRecordFragment extends Fragment{
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(false);
                 break;
         }
@@ -491,7 +492,7 @@ public class ExamTestRecordFragment extends Fragment{
         if (CacheUtil.isBank(kdhys)) {
             ll_pic_kdhy.setVisibility(View.GONE);
         } else {
-            ll_pic_kdhy.setVisibility(View.GONE);
+            ll_pic_kdhy.setVisibility(View.VISIBLE);
             String[] split = kdhys.split(",");
             final ArrayList<String> kdhyImageUrls = new ArrayList<>(Arrays.asList(split));
             for (int i = 0; i < kdhyImageUrls.size(); i++) {
@@ -515,7 +516,7 @@ public class ExamTestRecordFragment extends Fragment{
                         getActivity().startActivity(intent);
                     }
                 });
-                ll_pic_jiexi.addView(imageView);
+                ll_pic_kdhy.addView(imageView);
             }
         }
 //*******************解析**************************

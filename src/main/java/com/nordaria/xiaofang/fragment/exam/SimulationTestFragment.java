@@ -96,6 +96,7 @@ public class SimulationTestFragment extends Fragment implements View.OnClickList
      * the views.
      */
     boolean isOnCreateViewON = false;// onCreateView 执行完成后置为 true
+    private boolean isMoving = false;// 延迟切换到下一题期间为 true，此时的点击不处理
 
     @Nullable
     @Override
@@ -696,12 +697,16 @@ public class SimulationTestFragment extends Fragment implements View.OnClickList
             if (vp_parent != null) {
 
                 // 延迟后切换到下一题
+                // Taps are ignored until the move, so a second tap neither saves the answer again
+                // nor moves once more. The last page has no move; its commit dialog is open.
+                isMoving = vp_parent.getCurrentItem() + 1 < vp_parent.getAdapter().getCount();
                 Handler handler = new Handler();
                 // The chosen answer stays on screen for 500 ms before the pager moves. The current
                 // item is read when the runnable runs, so a swipe made during the delay shifts the
                 // target.
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        isMoving = false;
                         vp_parent.setCurrentItem(vp_parent.getCurrentItem()+1);
                     }
                 }, 500);
@@ -716,6 +721,9 @@ public class SimulationTestFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
+        if (isMoving) {
+            return;
+        }
         switch (v.getId()){
 
             case R.id.tv_sure:

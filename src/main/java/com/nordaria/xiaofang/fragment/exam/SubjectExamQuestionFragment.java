@@ -71,10 +71,11 @@ public class SubjectExamQuestionFragment extends Fragment {
         // hint the pager delivers before the view exists is therefore dropped.
         isOnCreateViewON = true;
 
-        // Only the page at index 0 replays the dropped hint here. Other pages rely on the pager
-        // calling setUserVisibleHint(true) when they are swiped to, which happens after their view
-        // exists. Without vp_parent this replay never happens.
-        if (vp_parent != null && vp_parent.getCurrentItem() == 0) {
+        // Only the page at index 0 replays the dropped hint here; its offscreen neighbour was
+        // marked not visible by the pager. Other pages rely on the pager calling
+        // setUserVisibleHint(true) when they are swiped to, which happens after their view exists.
+        // Without vp_parent this replay never happens.
+        if (vp_parent != null && vp_parent.getCurrentItem() == 0 && getUserVisibleHint()) {
             setUserVisibleHint(true);
         }
         return view;
@@ -386,7 +387,7 @@ public class SubjectExamQuestionFragment extends Fragment {
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(false);
                 break;
             case "1.5":
@@ -428,7 +429,7 @@ public class SubjectExamQuestionFragment extends Fragment {
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(true);
                 break;
             default:

@@ -75,8 +75,8 @@ public class SubjectiveQuestionFragment extends Fragment {
         initView(view);
         setDatas();
         isOnCreateViewON = true; //视图创建完成后 setUserVisibleHint 才刷新收藏状态
-        //第一页不会触发可见性回调，需要手动调用
-        if (vp_parent != null && vp_parent.getCurrentItem() == 0) {
+        //第一页不会触发可见性回调，需要手动调用（预加载的第二页不可见，不调用）
+        if (vp_parent != null && vp_parent.getCurrentItem() == 0 && getUserVisibleHint()) {
             setUserVisibleHint(true);
         }
         return view;
@@ -170,11 +170,11 @@ public class SubjectiveQuestionFragment extends Fragment {
         String type = examQuestion.getType();
         String fl_type = examQuestion.getFl_type();
         String content = "";
-        if (type.equals("") || type.equals(null)) {
+        if (type == null || type.equals("")) {
         } else {
             content += "<div class=\"a\">" + CacheUtil.getExamType(type) + "</div>";
         }
-        if (fl_type.equals("") || type.equals(null) || fl_type.equals("0")) {
+        if (fl_type == null || fl_type.equals("") || fl_type.equals("0")) {
         } else {
             content += "<div class=\"b\">" + CacheUtil.getClassifyType(fl_type) + "</div>";
         }
@@ -315,8 +315,9 @@ public class SubjectiveQuestionFragment extends Fragment {
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(true);
+                break;
             case "5":
                 iv_1.setVisibility(View.VISIBLE);
                 iv_1.setSelected(false);
@@ -326,7 +327,7 @@ public class SubjectiveQuestionFragment extends Fragment {
                 iv_3.setSelected(false);
                 iv_4.setVisibility(View.VISIBLE);
                 iv_4.setSelected(false);
-                iv_5.setVisibility(View.GONE);
+                iv_5.setVisibility(View.VISIBLE);
                 iv_5.setSelected(false);
                 break;
         }
