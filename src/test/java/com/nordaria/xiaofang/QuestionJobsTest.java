@@ -264,10 +264,12 @@ public class QuestionJobsTest {
 		assertEquals("历年真题", text(papers, R.id.tv_head));
 		assertEquals("", text(row((RecyclerView) papers.findViewById(R.id.rv), 0), R.id.tv_num));
 
-		// section 1921: 19211 at difficulty 5 without a class, 19212 (A,B) with an empty class, 19213 at 4.5
+		// section 1921: 19211 at difficulty 5 without a class, 19212 (A,B, collected) with an empty class, 19213 at 4.5
 		grade("19211", "5", null);
 		grade("19212", "4", "");
+		LouSQLite.replace("collecterrors", new CollectAndErrors("19212", "", "1", "0"));
 		ExamQuestionActivity stars = start(ExamQuestionActivity.class, new Intent(open).putExtra("category", ",15,16,19,192,1921,"));
+		assertEquals("收藏", text(stars, R.id.tv_collect));
 		q = current(stars, R.id.vp_question);
 		assertEquals(GONE, q.findViewById(R.id.tv_property_type).getVisibility());
 		assertEquals(VISIBLE, q.findViewById(R.id.iv_5).getVisibility());
@@ -600,8 +602,10 @@ public class QuestionJobsTest {
 
 		grade("40121", "5", "0");
 		grade("40122", "4.5", "0");
+		LouSQLite.replace("collecterrors", new CollectAndErrors("40122", "", "1", "0"));
 		SubjectExamQuestionActivity other = start(SubjectExamQuestionActivity.class,
 				in(SubjectExamQuestionActivity.class, "fatherName", "2018 案例二 高层住宅", "category", ",15,18,40,401,4012,", "rootTitle", "40"));
+		assertEquals("收藏", text(other, R.id.tv_collect));
 		assertEquals("案例二 高层住宅", text(other, R.id.tv_head));
 		assertEquals("2", text(other, R.id.tv_total_num));
 		assertTrue(text(current(other, R.id.vp_question), R.id.tv_question_title).contains("某高层住宅建筑高度54m"));
