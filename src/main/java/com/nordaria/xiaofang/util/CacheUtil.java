@@ -1303,15 +1303,14 @@ public class CacheUtil {
                     }
                 } else if (examRecord.getRecord_type().equals(CacheUtil.EXAM_WRITE)) {
                     ArrayList<String> qids = new ArrayList<>(Arrays.asList(examRecord.getQids().split(",")));
-                    ArrayList<String> answers = new ArrayList<>(Arrays.asList(examRecord.getAnswers().split(",")));
+                    ArrayList<String> answers = new ArrayList<>(Arrays.asList(examRecord.getAnswers().split(",", -1)));
                     for (int i = 0; i < qids.size(); i++) {
                         ArrayList<ExamQuestion> examQuestions = LouSQLite.query("exam", "select * from " + "exam" + " where id = " + DatabaseUtils.sqlEscapeString(String.valueOf(qids.get(i))), null);
                         if (examQuestions != null && examQuestions.size() == 1) {
                             ExamQuestion examQuestion = examQuestions.get(0);
                             String curr_is_true;
                             // The write-record answer list must hold an entry for each qid, or
-                            // get(i) throws. split drops trailing empty strings, so blank answers
-                            // at the end shorten the list.
+                            // get(i) throws. split with limit -1 keeps blank answers at the end.
                             if (isEquals(answers.get(i).replaceAll("\\^", ","), examQuestion.getAnswer())) {
                                 curr_is_true = "2";
                             } else {
@@ -1398,8 +1397,8 @@ public class CacheUtil {
                 null);
         int no_complete = 0;
         if (examQuestions != null && allExamRecords != null && examQuestions.size() > 0 && allExamRecords.size() > 0) {
-            // no_complete is the question count minus the number of answer records. It is sent as
-            // done_questions.
+            // no_complete is the question count minus the number of answer records. The question
+            // count less no_complete is sent as done_questions.
             no_complete = examQuestions.size() - allExamRecords.size();
         }
         if (examQuestions != null && examQuestions.size() > 0 && (allExamRecords == null || allExamRecords.size() == 0)) {
@@ -1422,7 +1421,7 @@ public class CacheUtil {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", SPUtil.getUserInfo().getId());
         params.put("sum_questions", examQuestions.size() + "");
-        params.put("done_questions", no_complete + "");
+        params.put("done_questions", (examQuestions.size() - no_complete) + "");
         params.put("accuracy", true_rate + "");
         params.put("error_questions", err_num + "");
         String address = "http://app.quizhost.example:1119/api/statistics/questionsuser/saveQuestionsUser";

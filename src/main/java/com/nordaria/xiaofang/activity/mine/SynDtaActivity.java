@@ -285,7 +285,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
                 } else if (examRecord.getRecord_type().equals("exam_write")) {
 
                     ArrayList<String> qids = new ArrayList<>(Arrays.asList(examRecord.getQids().split(",")));
-                    ArrayList<String> answers = new ArrayList<>(Arrays.asList(examRecord.getAnswers().split(",")));
+                    ArrayList<String> answers = new ArrayList<>(Arrays.asList(examRecord.getAnswers().split(",", -1)));
 
                     for (int i = 0; i < qids.size(); i++) {
                         ArrayList<ExamQuestion> examQuestions = LouSQLite.query("exam", "select * from exam where id = " + sqlLiteral(qids.get(i)), null);

@@ -180,6 +180,12 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
             public void onPageSelected(int position) {
                 tv_curr_index.setText(""+(position+1));
                 tv_curr_index_dialog.setText(""+(position+1));
+                if (iv_to_left != null) {
+                    iv_to_left.setVisibility(View.VISIBLE);
+                }
+                if (iv_to_right != null) {
+                    iv_to_right.setVisibility(View.VISIBLE);
+                }
                 if (position == 0) {
                     if (iv_to_left != null) {
                         iv_to_left.setVisibility(View.GONE);
@@ -203,6 +209,11 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
                     iv_collect.setSelected(true);
                     iv_collect_dialog.setSelected(true);
 
+                } else {
+                    tv_collect.setText("收藏");
+                    tv_collect_dialog.setText("收藏");
+                    iv_collect.setSelected(false);
+                    iv_collect_dialog.setSelected(false);
                 }
             }
 
@@ -212,8 +223,12 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
             }
         });
         vp_question.setCurrentItem(index);
-        if (iv_to_left != null) {
+        if (iv_to_left != null && index == 0) {
             iv_to_left.setVisibility(View.GONE);
+        }
+        if (examQuestions.get(index).getType().equals("3")) {
+            iv_eye_dialog.setSelected(true);
+            iv_eye.setSelected(true);
         }
         tv_curr_index.setText(""+(index+1));
         tv_curr_index_dialog.setText(""+(index+1));

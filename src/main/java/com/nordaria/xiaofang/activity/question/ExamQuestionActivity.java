@@ -264,6 +264,12 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                 // position is 0-based and the counter is 1-based, so page 0 shows "1".
                 tv_curr_index.setText((position + 1) + "");
                 tv_curr_index_dialog.setText((position + 1) + "");
+                if (iv_to_left != null) {
+                    iv_to_left.setVisibility(View.VISIBLE);
+                }
+                if (iv_to_right != null) {
+                    iv_to_right.setVisibility(View.VISIBLE);
+                }
                 if (position == 0) {
                     if (iv_to_left != null) {
                         iv_to_left.setVisibility(View.GONE);
@@ -303,7 +309,7 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
         // below.
         vp_question.setCurrentItem(Integer.valueOf(curr_index));
         category = examQuestions.get(Integer.valueOf(curr_index)).getCategory();
-        if (iv_to_left != null) {
+        if (iv_to_left != null && Integer.valueOf(curr_index) == 0) {
             iv_to_left.setVisibility(View.GONE);
         }
         tv_curr_index.setText(Integer.valueOf(curr_index) + 1 + "");
@@ -332,7 +338,7 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
             String tempQid = "";
             String tempAnswer = "";
             ArrayList<String> ids = new ArrayList<>(Arrays.asList(qids.split(",")));
-            ArrayList<String> currAnswer = new ArrayList<>(Arrays.asList(answers.split(",")));
+            ArrayList<String> currAnswer = new ArrayList<>(Arrays.asList(answers.split(",", -1)));
             for (String id : ids) {
                 tempQid = id;
                 // indexOf finds the first match, so a repeated id reuses the first answer recorded
@@ -424,11 +430,11 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
      */
     public void clearRecord(){
         // After deleting, the screen reopens itself on the same category, found at the same index,
-        // to show a fresh start. At index 0 no reopen happens.
+        // to show a fresh start, the first category too.
         LouSQLite.delete("record", " category = " + sqlString(category),null);
 
         int positon = categorysForPage.indexOf(category);
-        if (positon != 0){
+        if (positon != -1){
             ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
             Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
             intent.putExtra("fatherName", jumpExams.get(positon).getFatherName());
@@ -446,20 +452,10 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
      */
     public void clearRecordClassify(){
         // This deletes every record whose category list contains rootTitle, not only the current
-        // category.
+        // category. The screen then reopens on its own extras, still in classify mode.
         LouSQLite.delete("record", " category like " + sqlString("%," + rootTitle + ",%"),null);
-        int positon = categorysForPage.indexOf(category);
-        if (positon != 0){
-            ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
-            Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-            intent.putExtra("fatherName", jumpExams.get(positon).getFatherName());
-            intent.putExtra("category", categorysForPage.get(positon));
-            intent.putExtra("rootTitle", jumpExams.get(positon).getRootTitle());
-            intent.putStringArrayListExtra("categorysForPage", categorysForPage);
-            intent.putExtra("jumpExamBean", jumpExamBean);
-            ExamQuestionActivity.this.startActivity(intent);
-            ExamQuestionActivity.this.finish();
-        }
+        ExamQuestionActivity.this.startActivity(getIntent());
+        ExamQuestionActivity.this.finish();
     }
 
     @Override

@@ -76,6 +76,8 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_exam_test_record);
         StatusBarFits.setColor(this, getResources().getColor(R.color.head_backgroud), 0);
         initView();
+        // A lost record has closed the screen in initView, before its views were looked up.
+        if (isFinishing()) return;
         setListener();
     }
 
@@ -182,7 +184,10 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
                     // "3".
                     tv_curr_index.setText((position + 1) + "");
                     tv_curr_index_dialog.setText((position + 1) + "");
-                    // The first page hides the left arrow and the last page hides the right arrow.
+                    // Both arrows show, then the first page hides the left arrow and the last page
+                    // hides the right arrow.
+                    if (iv_to_left != null) iv_to_left.setVisibility(View.VISIBLE);
+                    if (iv_to_right != null) iv_to_right.setVisibility(View.VISIBLE);
                     if (position == 0) {
                         if (iv_to_left != null) iv_to_left.setVisibility(View.GONE);
                     } else {

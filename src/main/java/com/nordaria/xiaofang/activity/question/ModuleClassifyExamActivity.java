@@ -111,9 +111,9 @@ public class ModuleClassifyExamActivity extends BaseActivity implements View.OnC
                         in.putStringArrayListExtra("categorysForPage", getCategorys(categorys));
                         in.putExtra("jumpExamBean", new JumpExamBean(getJumpExams(categorys)));
 
-                        // This assumes the sheet name has at least four characters. "ABCDEF" with
-                        // subject "X" gives "ABCD X".
-                        in.putExtra("fatherName", scheduleInfo.getSheetname().substring(0, 4) + " " + scheduleInfo.getSubjectname());
+                        // At most the first four characters of the sheet name are used. "ABCDEF"
+                        // with subject "X" gives "ABCD X".
+                        in.putExtra("fatherName", scheduleInfo.getSheetname().substring(0, Math.min(4, scheduleInfo.getSheetname().length())) + " " + scheduleInfo.getSubjectname());
                         in.putExtra("category", scheduleInfo.getCategory());
                         in.putExtra("rootTitle", pid);
                         startActivity(in);
@@ -225,9 +225,9 @@ public class ModuleClassifyExamActivity extends BaseActivity implements View.OnC
             ArrayList<Child> childs = category.getChild();
             for (int j = 0; j < childs.size(); j++) {
                 Child child = childs.get(j);
-                // The label is the first four characters of the parent name, a space, then the
-                // child name. Parent names shorter than four characters throw here.
-                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, 4) + " " + child.getName(), child.getId()));
+                // The label is the first four characters of the parent name (all of a shorter
+                // one), a space, then the child name.
+                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
             }
         }
         return JumpExams;

@@ -110,10 +110,10 @@ public class MouduleExamActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(MouduleExamActivity.this, ExamQuestionActivity.class);
                             intent.putStringArrayListExtra("categorysForPage", getCategorys(categories));
                             intent.putExtra("jumpExamBean", new JumpExamBean(getJumpExams(categories)));
-                            // The sheet name must have at least 4 characters, or substring throws.
-                            // For example, a sheet name "ABCDEFG" and subject name "X" give "ABCD
+                            // At most the first 4 characters of the sheet name are used. For
+                            // example, a sheet name "ABCDEFG" and subject name "X" give "ABCD
                             // X".
-                            intent.putExtra("fatherName", scheduleInfo.getSheetname().substring(0, 4) + " " + scheduleInfo.getSubjectname());
+                            intent.putExtra("fatherName", scheduleInfo.getSheetname().substring(0, Math.min(4, scheduleInfo.getSheetname().length())) + " " + scheduleInfo.getSubjectname());
                             intent.putExtra("category", scheduleInfo.getCategory());
                             intent.putExtra("rootTitle", pid);
                             startActivity(intent);
@@ -151,9 +151,9 @@ public class MouduleExamActivity extends BaseActivity implements View.OnClickLis
             ArrayList<Child> childs = category.getChild();
             for (int j = 0; j < childs.size(); j++) {
                 Child child = childs.get(j);
-                // Each category name must have at least 4 characters, or substring throws. For
+                // The label takes at most the first 4 characters of the category name. For
                 // example, "ABCDEFG" with child "X" gives "ABCD X".
-                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, 4) + " " + child.getName(), child.getId()));
+                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
             }
         }
         return JumpExams;

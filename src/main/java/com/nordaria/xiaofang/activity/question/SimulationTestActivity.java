@@ -52,7 +52,7 @@ public class SimulationTestActivity extends BaseActivity implements View.OnClick
 
     private ViewPager vp_question;
 
-    private ArrayList<ExamQuestion> examQuestions;
+    private ArrayList<ExamQuestion> examQuestions = new ArrayList<>();
     private String qids;
     private String test_type;
 
@@ -250,7 +250,7 @@ public class SimulationTestActivity extends BaseActivity implements View.OnClick
      * it is. The query returns rows in the table's order, so the nested loop rebuilds the list in
      * qids order. For example, qids "5,2,9" gives questions 5, 2, 9 whatever order the rows come
      * back in. Ids with no row are skipped, and an id listed twice is added twice. examQuestions
-     * is assigned only when at least one row matches.
+     * is replaced only when at least one row matches; otherwise it stays empty.
      */
     private void getDatasForSql(String qids) {
         //根据ids查找exam表中数据

@@ -156,8 +156,14 @@ public class SubjectExamQuestionActivity extends BaseActivity implements View.On
                 // Positions are 0-based and the counters show them 1-based, so page 0 reads "1".
                 tv_curr_index.setText((position + 1) + "");
                 tv_curr_index_dialog.setText((position + 1) + "");
-                // Reaching the first page hides the left arrow and reaching the last page hides
-                // the right one. This listener never sets an arrow visible.
+                // Both arrows show, then reaching the first page hides the left arrow and reaching
+                // the last page hides the right one.
+                if (iv_to_left != null) {
+                    iv_to_left.setVisibility(View.VISIBLE);
+                }
+                if (iv_to_right != null) {
+                    iv_to_right.setVisibility(View.VISIBLE);
+                }
                 if (position == 0) {
                     if (iv_to_left != null) {
                         iv_to_left.setVisibility(View.GONE);
@@ -240,7 +246,7 @@ public class SubjectExamQuestionActivity extends BaseActivity implements View.On
                 if (iv_collect_dialog.isSelected() && iv_collect.isSelected()) {
                     // getChildCount counts the page views currently attached, not the questions.
                     if (fragmentList != null && fragmentList.size() >= vp_question.getChildCount()) {
-                        if (query != null || query.size() == 1) {
+                        if (query != null && query.size() == 1) {
                             LouSQLite.replace("collecterrors", new CollectAndErrors(examQuestions.get(vp_question.getCurrentItem()).getId(), query.get(0).getErrors(), "", SPUtil.getType() + ""));
                         }
                     }

@@ -57,7 +57,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                 this.qids = strings;
 
                 String answers = examRecord.getAnswers();
-                ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",")));
+                ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                 myAnswers=new ArrayList<>();
                 for (String answer:answersArr){
                     String replace = answer.replaceAll("\\^", ",");
@@ -95,7 +95,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                        ArrayList<String> strings = new ArrayList<String>(Arrays.asList(qids.split(",")));
 
                        String answers = examRecord.getAnswers();
-                       ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",")));
+                       ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                        ArrayList<String> myAnswers = new ArrayList<>();
                        for (String answer:answersArr){
                            String replace = answer.replaceAll("\\^", ",");

@@ -101,11 +101,12 @@ public class MouduleExamAdapter extends RecyclerView.Adapter<MouduleExamAdapter.
             }
         });
         // A fresh layout manager and child adapter are created on each bind. The child gets only
-        // the first four characters of the category name as its father name.
+        // the first four characters of the category name (all of a shorter name) as its father
+        // name.
         holder.rv_item.setLayoutManager(new LinearLayoutManager(mContext));
         MouduleExamChildAdapter mouduleExamChildAdapter=new MouduleExamChildAdapter(mContext);
         mouduleExamChildAdapter.addDatas(category.getChild());
-        mouduleExamChildAdapter.setFatherName(category.getName().substring(0,4));
+        mouduleExamChildAdapter.setFatherName(category.getName().substring(0,Math.min(4,category.getName().length())));
         mouduleExamChildAdapter.setRootTitle(rootTitle);
         mouduleExamChildAdapter.setCategorysForPage(categorysForPage);
         mouduleExamChildAdapter.setJumpExamBean(jumpExamBean);

@@ -107,9 +107,9 @@ public class MouduleExamFragment extends Fragment {
             ArrayList<Child> childs = group.getChild();
             for (int j = 0; j < childs.size(); j++) {
                 Child child = childs.get(j);
-                // The group name needs at least four characters or substring throws; a group name
+                // At most the first four characters of the group name are used; a group name
                 // "ABCDEF" with child "X" gives "ABCD X".
-                JumpExams.add(new JumpExam(child.getCategory(),group.getName().substring(0,4) + " " + child.getName(),child.getId()));
+                JumpExams.add(new JumpExam(child.getCategory(),group.getName().substring(0,Math.min(4,group.getName().length())) + " " + child.getName(),child.getId()));
             }
         }
         return JumpExams;
