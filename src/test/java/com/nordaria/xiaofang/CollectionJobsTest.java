@@ -182,10 +182,22 @@ public class CollectionJobsTest {
 		// paging on shows the next question as not collected, and one tap collects it
 		CollectAndErrorsActivity redo = start(CollectAndErrorsActivity.class, open);
 		redo.findViewById(R.id.iv_to_right).performClick();
+		assertEquals(View.VISIBLE, redo.findViewById(R.id.iv_to_left).getVisibility());
 		assertEquals("收藏", text(redo, R.id.tv_collect));
 		redo.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(redo, R.id.tv_collect));
 		assertEquals("1", ce("200011").getCollect());
+		assertEquals(View.VISIBLE, start(CollectAndErrorsActivity.class, new Intent(open).putExtra("index", 1)).findViewById(R.id.iv_to_left).getVisibility());
+		// from collected 200011 the answer sheet jumps to 200013, not collected
+		redo = start(CollectAndErrorsActivity.class, new Intent(open).putExtra("qids", "200011,200012,200013"));
+		assertEquals("已收藏", text(redo, R.id.tv_collect));
+		redo.findViewById(R.id.ll_up_click).performClick();
+		RecyclerView sheet = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question);
+		lay(sheet);
+		sheet.getChildAt(2).performClick();
+		assertEquals("收藏", text(redo, R.id.tv_collect));
+		// a case question opened first shows its analysis, so the eye is on
+		assertTrue(start(CollectAndErrorsActivity.class, new Intent(open).putExtra("qids", "40111")).iv_eye.isSelected());
 
 		// 知错能改: a right answer moves the question out of this tab (errors 3 -> 1)
 		know.findViewById(R.id.ll_radio).performClick();

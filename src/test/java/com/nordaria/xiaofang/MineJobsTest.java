@@ -365,7 +365,7 @@ public class MineJobsTest {
 		String t = "1700000000000";
 		LouSQLite.replace("record", Arrays.asList(
 				new ExamRecord("200011,200012,200013", "", t, "exam_test", t, "1700000600000", "1", "00:10:00", "历年真题-2019", "不及格", "", "20001", "16"),
-				new ExamRecord("19111,19112", "A,B^C", ",15,16,19,191,1911,", "exam_write", "2024-01-01", "", "", "", "", "", "1", "", "")));
+				new ExamRecord("19111,19112,19113", "A,B^C,", ",15,16,19,191,1911,", "exam_write", "2024-01-01", "", "", "", "", "", "1", "", "")));
 		LouSQLite.replace("testexam", Arrays.asList(new TestExam("200011", "true", "A", "1", t), new TestExam("200012", "false", "B", "0", t)));
 		LouSQLite.replace("all_record", Arrays.asList(new AllExamRecord("200011", ",15,16,20,20001,", "true", "0", "0"),
 				new AllExamRecord("19112", ",15,16,19,191,1911,", "false", "0", "1")));

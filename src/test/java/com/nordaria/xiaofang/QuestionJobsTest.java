@@ -28,6 +28,7 @@ import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.bean.sqlitebean.AllExamRecord;
+import com.nordaria.xiaofang.bean.sqlitebean.CateGoryList;
 import com.nordaria.xiaofang.bean.sqlitebean.CollectAndErrors;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamQuestion;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
@@ -218,6 +219,7 @@ public class QuestionJobsTest {
 		assertEquals("1", wrong.getWrongtime());
 
 		exam.findViewById(R.id.iv_to_right).performClick();
+		assertEquals(VISIBLE, exam.findViewById(R.id.iv_to_left).getVisibility());
 		q = tap(exam, R.id.tv_sure);
 		assertEquals("多选题", text(q, R.id.tv_question_type));
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
@@ -252,6 +254,7 @@ public class QuestionJobsTest {
 		dialog().findViewById(R.id.tv_ok).performClick();
 		ExamQuestionActivity back = start(ExamQuestionActivity.class, next(again));
 		assertEquals("2", text(back, R.id.tv_curr_index));
+		assertEquals(VISIBLE, back.findViewById(R.id.iv_to_left).getVisibility());
 		assertEquals("2", text(back, R.id.tv_true_num));
 
 		back.findViewById(R.id.ll_up_click).performClick();
@@ -259,10 +262,17 @@ public class QuestionJobsTest {
 		assertEquals("您一共做了3道题，做对2道，做错1道，您确定清空所有的做题记录吗？", text(dialog(), R.id.tv_title));
 		dialog().findViewById(R.id.tv_ok).performClick();
 		assertEquals(0, rows("record", "category = ?", ",15,16,19,191,1911,").size());
+		// the first section reopens too
+		assertEquals(",15,16,19,191,1911,", next(back).getStringExtra("category"));
+		assertTrue(back.isFinishing());
 
+		// a paper group named in fewer than four characters
+		String groups = ((CateGoryList) rows("category", "category_id = '31'").get(0)).getContent();
+		LouSQLite.replace("category", new CateGoryList("31", groups.replace("2018年技术实务真题", "真题")));
 		MouduleExamActivity papers = start(MouduleExamActivity.class, in(MouduleExamActivity.class, "pid", "31"));
 		assertEquals("历年真题", text(papers, R.id.tv_head));
 		assertEquals("", text(row((RecyclerView) papers.findViewById(R.id.rv), 0), R.id.tv_num));
+		assertEquals("真题", text(row((RecyclerView) papers.findViewById(R.id.rv), 0), R.id.tv_title));
 
 		// section 1921: 19211 at difficulty 5 without a class, 19212 (A,B, collected) with an empty class, 19213 at 4.5
 		grade("19211", "5", null);
@@ -322,7 +332,9 @@ public class QuestionJobsTest {
 		dialog().findViewById(R.id.ll_clear_dialog).performClick();
 		dialog().findViewById(R.id.tv_ok).performClick();
 		assertEquals(0, rows("record", "category like ?", "%,25,%").size());
-		assertEquals(",22,23,25,251,2512,", next(exam).getStringExtra("category"));
+		Intent reopened = next(exam);
+		assertTrue(reopened.getBooleanExtra("isclassify", false));
+		assertEquals("判断题", reopened.getStringExtra("fatherName"));
 		assertTrue(exam.isFinishing());
 	}
 
@@ -544,6 +556,7 @@ public class QuestionJobsTest {
 		shown = current(review, R.id.vp_question);
 		assertEquals(VISIBLE, shown.findViewById(R.id.iv_5).getVisibility());
 		assertTrue(shown.findViewById(R.id.iv_5).isSelected());
+		assertEquals(VISIBLE, review.findViewById(R.id.iv_to_left).getVisibility());
 		review.findViewById(R.id.ll_collect).performClick();
 		assertEquals("已收藏", text(review, R.id.tv_collect));
 		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '200012'").get(0)).getCollect());
@@ -589,6 +602,7 @@ public class QuestionJobsTest {
 		subj.findViewById(R.id.ll_up_click).performClick();
 		row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_question), 1).performClick();
 		assertEquals("2", text(subj, R.id.tv_curr_index));
+		assertEquals(VISIBLE, subj.findViewById(R.id.iv_to_left).getVisibility());
 		assertEquals("收藏", text(subj, R.id.tv_collect));
 		assertEquals(VISIBLE, current(subj, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
 		assertTrue(current(subj, R.id.vp_question).findViewById(R.id.iv_5).isSelected());
@@ -613,6 +627,7 @@ public class QuestionJobsTest {
 		assertEquals("1", ((CollectAndErrors) rows("collecterrors", "qid = '40121'").get(0)).getCollect());
 		assertEquals(VISIBLE, current(other, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
 		other.findViewById(R.id.iv_to_right).performClick();
+		assertEquals(VISIBLE, other.findViewById(R.id.iv_to_left).getVisibility());
 		assertEquals(VISIBLE, current(other, R.id.vp_question).findViewById(R.id.iv_5).getVisibility());
 		assertTrue(current(other, R.id.vp_question).findViewById(R.id.iv_5).isSelected());
 	}

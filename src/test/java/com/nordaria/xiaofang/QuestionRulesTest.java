@@ -15,6 +15,7 @@ import android.view.View;
 import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
 import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
+import com.nordaria.xiaofang.activity.question.ExamTestRecordActivity;
 import com.nordaria.xiaofang.activity.question.MouduleExamActivity;
 import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
@@ -117,6 +118,13 @@ public class QuestionRulesTest {
 		assertTrue(select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(select.isFinishing());
 		assertEquals(View.VISIBLE, start(SelectQuestionKuActivity.class, in(SelectQuestionKuActivity.class)).findViewById(R.id.ll_back).getVisibility());
+
+		ExamTestRecordActivity lost = start(ExamTestRecordActivity.class, in(ExamTestRecordActivity.class, "test_id", "404", "title", "x"));
+		assertEquals("抱歉,考试记录丢失", ShadowToast.getTextOfLatestToast());
+		assertTrue(lost.isFinishing());
+		// a paper whose questions are not in the bank opens empty
+		SimulationTestActivity empty = start(SimulationTestActivity.class, in(SimulationTestActivity.class, "qids", "999999", "test_type", "20", "paper_id", "20001", "paper_name", "试卷").putExtra("paper", paper("20")));
+		assertEquals("0", text(empty, R.id.tv_total_num));
 	}
 	@Test
 	public void clearAllEmptiesOnlyTheListShown() {
