@@ -488,6 +488,14 @@ public class QuestionJobsTest {
 		Intent zonghe = next(records);
 		assertEquals("360011,360012,360013", zonghe.getStringExtra("qids"));
 		assertEquals("36", zonghe.getStringExtra("test_type"));
+
+		// the list is left before the server answers
+		ActivityController<ExaminationRecordActivity> left = Robolectric.buildActivity(ExaminationRecordActivity.class, in(ExaminationRecordActivity.class, "root_type", "34", "title_type", "1")).setup();
+		left.get().findViewById(R.id.tv_kaoqian_test).performClick();
+		current(left.get(), R.id.viewpaer).findViewById(R.id.tv_goto_test).performClick();
+		left.pause().stop().destroy();
+		Thread.sleep(1000);
+		idleFor(10);
 	}
 
 	@Test

@@ -276,11 +276,13 @@ public class RecordExamTestFragment extends Fragment implements View.OnClickList
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
             }
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;
                 ((BaseActivity)getActivity()).cancleProgressDialog();
                 Message message=new Message();
                 message.what=1;
