@@ -238,7 +238,7 @@ public class DownloadJobsTest {
 		a.findViewById(R.id.tv_all_download).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		assertTrue(await(() -> status("302") == 8));
-		idleFor(100);
+		assertTrue(await(() -> row(a, "消火栓的操作").hasOnClickListeners()));
 		row(a, "消火栓的操作").performClick();
 		LookPdfFileActivity pdf = start(LookPdfFileActivity.class, next(a));
 		assertEquals("消火栓的操作", text(pdf, R.id.tv_head));
