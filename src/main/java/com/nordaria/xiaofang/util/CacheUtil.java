@@ -90,19 +90,19 @@ public class CacheUtil {
     public static final String PAY_BROADCAST = "WUYEPAYTYPE";
     public static final int PRIMAREY_OPERATION = 24;//初级操作证
     public static final int MID_OPERATION = 43;//中级操作证
-    public static final int BOOK_PREVIEW = 0x25;//教材笔记
-    public static final int CHUJI_TEST = 0x29;//初级考试
+    public static final int BOOK_PREVIEW = 37;//教材笔记
+    public static final int CHUJI_TEST = 41;//初级考试
     /**
-     * 0x22 and 0x14 are the paper types pumpingTest maps the 0x24 and 0x20 press-exam types onto.
+     * 34 and 20 are the paper types pumpingTest maps the 36 and 32 press-exam types onto.
      */
-    public static final int ZHONGHE_TEST = 0x22;
-    public static final int SHISHU_TEST = 0x14;
-    public static final int MID_TEST = 0x2E;//中级考试
+    public static final int ZHONGHE_TEST = 34;
+    public static final int SHISHU_TEST = 20;
+    public static final int MID_TEST = 46;//中级考试
     public static final String EXAM_BEFORE="exam_before";//考前押题
     public static final String EXAM_TEST="exam_test";//历年真题
     public static final String EXAM_TEST_FIREMAN="exam_test_firemen";
     public static final String EXAM_WRITE="exam_write";
-    public static final int TYPICAL_CASE=0x26;//典型案例
+    public static final int TYPICAL_CASE=38;//典型案例
     public static int index = 0;
 
 
@@ -692,17 +692,17 @@ public class CacheUtil {
     }
 
     /**
-     * Paper rules and question categories use different type codes. The rules for 0x24 and 0x20
-     * are stored under 0x22 and 0x14, so the lookup maps them down first. When isYaTi is set, 0x14
-     * and 0x22 are then mapped back up to 0x20 and 0x24 to pick the category.
+     * Paper rules and question categories use different type codes. The rules for 36 and 32
+     * are stored under 34 and 20, so the lookup maps them down first. When isYaTi is set, 20
+     * and 34 are then mapped back up to 32 and 36 to pick the category.
      */
     public static void pumpingTest(int test_type, Context context, boolean isYaTi, Category category) {
         //根据章节PID去SQLite查询出对应的试卷规则
         int categoryid = test_type;
-        if (test_type == 0x24) {
-            categoryid = 0x22;
-        } else if (test_type == 0x20) {
-            categoryid = 0x14;
+        if (test_type == 36) {
+            categoryid = ZHONGHE_TEST;
+        } else if (test_type == 32) {
+            categoryid = SHISHU_TEST;
         }
         ArrayList<Papers> papers = LouSQLite.query("testinfo", "select * from testinfo where type = " + categoryid, null);
         Papers paper = new Papers();
@@ -712,10 +712,10 @@ public class CacheUtil {
             paper = papers.get(0);
         }
         if (isYaTi) {
-            if (test_type == 0x14) {
-                test_type = 0x20;
-            } else if (test_type == 0x22) {
-                test_type = 0x24;
+            if (test_type == SHISHU_TEST) {
+                test_type = 32;
+            } else if (test_type == ZHONGHE_TEST) {
+                test_type = 36;
             }
         }
         // The anonymous dialog class can only capture effectively final locals, and paper and
