@@ -340,9 +340,9 @@ public class CacheUtil {
     public static boolean setEyeCanSee(ImageView imageView, EditText editText, boolean isCanSee) {
         if (isCanSee) {
             imageView.setImageResource(R.mipmap.can_see_press);
-            HideReturnsTransformationMethod method1 = HideReturnsTransformationMethod
+            HideReturnsTransformationMethod method = HideReturnsTransformationMethod
                     .getInstance();
-            editText.setTransformationMethod(method1);
+            editText.setTransformationMethod(method);
             isCanSee = false;
         } else {
             imageView.setImageResource(R.mipmap.can_see);
@@ -720,8 +720,8 @@ public class CacheUtil {
         }
         // The anonymous dialog class can only capture effectively final locals, and paper and
         // test_type are reassigned above. These final copies are what the callbacks see.
-        Papers finalPaper4 = paper;
-        int finalTest_type5 = test_type;
+        Papers finalPaper = paper;
+        int finalTestType = test_type;
         DialogForExamTest dialogForAttest = new DialogForExamTest((BaseActivity) context) {
             @Override
             public void setTextViewText(TextView tv_test_title, TextView tv_test_category, TextView tv_test_time, TextView tv_test_score, TextView tv_test_num, TextView tv_test_check) {
@@ -733,16 +733,16 @@ public class CacheUtil {
                 }
                 String testName = "考前押题";
                 if (!isYaTi) {
-                    testName = finalPaper4.getName();
+                    testName = finalPaper.getName();
                 }
                 tv_test_title.setText(testTitle);
                 tv_test_category.setText(testName);
-                tv_test_time.setText(finalPaper4.getTime() + "分钟");
-                tv_test_score.setText(finalPaper4.getTotalscore() + "分");
+                tv_test_time.setText(finalPaper.getTime() + "分钟");
+                tv_test_score.setText(finalPaper.getTotalscore() + "分");
                 int totleNum = 0;
-                String radio = finalPaper4.getRadio();
-                String checkbox = finalPaper4.getCheckbox();
-                String judge = finalPaper4.getJudge();
+                String radio = finalPaper.getRadio();
+                String checkbox = finalPaper.getCheckbox();
+                String judge = finalPaper.getJudge();
                 if (!CacheUtil.isBank(radio)) {
                     totleNum += Integer.parseInt(radio);
                 }
@@ -753,8 +753,8 @@ public class CacheUtil {
                     totleNum += Integer.parseInt(judge);
                 }
                 tv_test_num.setText(totleNum + "道");
-                String rule1_end = finalPaper4.getRule1_end();
-                String totalscore = finalPaper4.getTotalscore();
+                String rule1_end = finalPaper.getRule1_end();
+                String totalscore = finalPaper.getTotalscore();
                 if (CacheUtil.isBank(rule1_end)) {
                     rule1_end = "60";
                 }
@@ -772,8 +772,8 @@ public class CacheUtil {
                 String papername = "";
                 String paperid = "";
                 //根据试卷类型去SQLite查询出对应的分类，然后生成qids
-                ArrayList<CateGoryList> categoryList = LouSQLite.query("category", "select * from category where category_id = '" + finalTest_type5 + "'", null);
-                // This expects at least one category row for finalTest_type5; an empty result
+                ArrayList<CateGoryList> categoryList = LouSQLite.query("category", "select * from category where category_id = '" + finalTestType + "'", null);
+                // This expects at least one category row for finalTestType; an empty result
                 // throws here. Press exams always use the first child of that category.
                 ArrayList<Child> children = GsonUtil.jsonToList(categoryList.get(0).getContent(), Child.class);
                 if (isYaTi) {
@@ -792,14 +792,14 @@ public class CacheUtil {
                 if (CacheUtil.isBank(qids)) {
                     Toast.makeText(context, "当前科目没有题目", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent2 = new Intent(context, SimulationTestActivity.class);
-                    intent2.putExtra("qids", qids);
-                    intent2.putExtra("paper", finalPaper4);
-                    intent2.putExtra("test_type", finalTest_type5 + "");
-                    intent2.putExtra("isYaTi", isYaTi);
-                    intent2.putExtra("paper_id", paperid);
-                    intent2.putExtra("paper_name", papername);
-                    context.startActivity(intent2);
+                    Intent intent = new Intent(context, SimulationTestActivity.class);
+                    intent.putExtra("qids", qids);
+                    intent.putExtra("paper", finalPaper);
+                    intent.putExtra("test_type", finalTestType + "");
+                    intent.putExtra("isYaTi", isYaTi);
+                    intent.putExtra("paper_id", paperid);
+                    intent.putExtra("paper_name", papername);
+                    context.startActivity(intent);
                 }
             }
         };
@@ -1494,7 +1494,7 @@ public class CacheUtil {
                         // last one.
                         i += 5;
                     }
-                catch (NumberFormatException localNumberFormatException) {
+                catch (NumberFormatException e) {
                     retBuf.append(unicodeStr.charAt(i));
                 }
                 else
