@@ -239,12 +239,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void saveRecordSql(AllDataUpdate allDataUpdate ){
-        ArrayList<TestExamUpload> TestExamUploads = allDataUpdate.getCommon();
+        ArrayList<TestExamUpload> testExamUploads = allDataUpdate.getCommon();
         ArrayList<ExamRecord> examRecords = new ArrayList<ExamRecord>();
         ArrayList<TestExam> testExams = new ArrayList<TestExam>();
         try {
 //             common 下面的数据
-            for (TestExamUpload testExamDownLoad : TestExamUploads) {
+            for (TestExamUpload testExamDownLoad : testExamUploads) {
                 ExamRecord examRecord = new ExamRecord(
                         testExamDownLoad.getQids(),                      //qids,
                         testExamDownLoad.getAnswers(),                   //answers,

@@ -149,9 +149,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        String validMobile1 =
+        String validMobile =
                 "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
-        if (!Pattern.matches(validMobile1, username)) {
+        if (!Pattern.matches(validMobile, username)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -214,9 +214,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void getIdentifying() {
         String username = et_username.getText().toString();
         firstPhoneNum = username;
-        String validMobile1 =
+        String validMobile =
                 "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
-        if (!Pattern.matches(validMobile1, username) || CacheUtil.isBank(username)) {
+        if (!Pattern.matches(validMobile, username) || CacheUtil.isBank(username)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }

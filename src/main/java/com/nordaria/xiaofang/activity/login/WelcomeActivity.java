@@ -121,8 +121,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
 		try {
 			localVersion = getVersionCode(this);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
