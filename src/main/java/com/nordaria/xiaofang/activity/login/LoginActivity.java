@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 examRecords.add(examRecord);
 
                 // 如果是exam_write 就不需要再往下添加试题信息了
-                if(!testExamDownLoad.getRecord_type().equals("exam_write")){
+                if(!testExamDownLoad.getRecord_type().equals(CacheUtil.EXAM_WRITE)){
                     for (TestExamForIos testExamForIos : testExamDownLoad.getTestExams()) {
                         String curr_is_true = "";
                         if(testExamForIos.getIs_true().equals("2")){
