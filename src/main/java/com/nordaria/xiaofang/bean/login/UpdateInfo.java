@@ -6,16 +6,16 @@ package com.nordaria.xiaofang.bean.login;
  * them as text.
  */
 public class UpdateInfo {
-    private String appName; // 本APP嘅名字 / 本APP的名称
+    private String appName; // 本APP的名称
     private String serverFlag;
-    private String androidserverVersion; // 最新版本 / 最新的版本
+    private String androidserverVersion; // 最新的版本
     /**
      * Kept as a String, not a boolean. Whatever values mean "force" are decided by the code that
      * reads it.
      */
-    private String androidlastForce; // 是否强制更新 / 是否强制更新
-    private String androidupdateurl; //新版本的下载地址 / 新版本的下载地址
-    private String androidupgradeinfo; //新版本对应的升级内容 / 新版本对应的升级内容
+    private String androidlastForce; // 是否强制更新
+    private String androidupdateurl; //新版本的下载地址
+    private String androidupgradeinfo; //新版本对应的升级内容
 
     @Override
     public String toString() {
