@@ -26,7 +26,7 @@ public class MyCallBack implements LouSQLite.ICallBack {
     private static final String TABLE_SCHEMA_RULE = "create table rule(_id integer primary key autoincrement,id text unique,pid text,type text,name text,ppid text,accounted text)";
     private static final String TABLE_SCHEMA_TEST_EXAM = "create table testexam(_id integer primary key autoincrement,id text ,is_true text ,curr_answer text ,score text ,test_id text)";
     private static final String TABLE_SCHEMA_ALL_EXAM_RECORD = "create table all_record(_id integer primary key autoincrement,id text unique,category text,type text,is_true text,wrongtime text)";
-    private static final String TABLE_SCHEMA_COLLECT_ERROES = "create table collecterrors(_id integer primary key autoincrement,qid text unique,errors text ,type text ,collect text)";
+    private static final String TABLE_SCHEMA_COLLECT_ERRORS = "create table collecterrors(_id integer primary key autoincrement,qid text unique,errors text ,type text ,collect text)";
     private static final String TABLE_SCHEMA_CLASSIFY_QUESTIONS = "create table questions_count(_id integer primary key autoincrement,id text unique,pid text ,name text ,ttchild text ,ctchild text)";
 
     public static final String TABLE_NAME_EXAM = "exam";
@@ -57,7 +57,7 @@ public class MyCallBack implements LouSQLite.ICallBack {
                 TABLE_SCHEMA_RULE,
                 TABLE_SCHEMA_TEST_EXAM,
                 TABLE_SCHEMA_ALL_EXAM_RECORD,
-                TABLE_SCHEMA_COLLECT_ERROES,
+                TABLE_SCHEMA_COLLECT_ERRORS,
                 TABLE_SCHEMA_CLASSIFY_QUESTIONS
                 );
         return tables;
