@@ -87,24 +87,24 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ActiveAdap
             active = rows.get(position-1);
         mImageLoader.displayImage(active.getImage(), holder.iv_pic, MyApplication.options1);
         holder.tv_title.setText(active.getTitle());
-        String str = active.getOnline();
-        if (str.equals("0")){
-            str = "线上";
-        }else if (str.equals("1")){
-            str = "线下";
+        String online = active.getOnline();
+        if (online.equals("0")){
+            online = "线上";
+        }else if (online.equals("1")){
+            online = "线下";
         }
-        holder.tv_is_online.setText(str);
+        holder.tv_is_online.setText(online);
         holder.tv_active_desc.setText(active.getDescribe());
         holder.tv_num.setText("已报名"+active.getUsernum()+"人");
         //时间格式化
-        long time1 = Long.parseLong(active.getTime());
-        // time1 holds seconds. A null or non-numeric time makes parseLong throw
+        long seconds = Long.parseLong(active.getTime());
+        // The time is in seconds. A null or non-numeric time makes parseLong throw
         // NumberFormatException before this point.
         String time = "";
         // format() takes milliseconds, so the seconds are scaled by 1000 (1500000000 becomes
         // 1500000000000). The date is rendered in the device's default time zone.
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
-        time = format.format(time1 * 1000L);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        time = format.format(seconds * 1000L);
         // If CacheUtil.isBank accepts the formatted text, the raw getTime value is shown instead.
         if (CacheUtil.isBank(time))
             time = active.getTime();

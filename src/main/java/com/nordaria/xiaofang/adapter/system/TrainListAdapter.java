@@ -180,14 +180,13 @@ public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // The live time is a string of seconds since the epoch. A null or non-numeric
                 // value makes Long.parseLong throw and aborts the bind.
-                String timeLong = lives.getTime();
-                long aLong = Long.parseLong(timeLong);
+                long seconds = Long.parseLong(lives.getTime());
                 // A new formatter is built on each bind. It uses the device's default locale and
                 // time zone.
                 SimpleDateFormat formatter   =   new SimpleDateFormat("yyyy-MM-dd");
                 // Seconds are converted to milliseconds before formatting. For example, 86400
                 // becomes 86,400,000 ms, one day after the epoch.
-                String dateTime = formatter.format(aLong*1000L);
+                String dateTime = formatter.format(seconds*1000L);
                 if (CacheUtil.isBank(dateTime)){
                     dateTime = lives.getTime();
                 }

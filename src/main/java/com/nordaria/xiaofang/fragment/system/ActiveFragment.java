@@ -170,20 +170,20 @@ public class ActiveFragment extends Fragment implements PullLoadMoreRecyclerView
     private void setTopData(final Active data) {
         tv_head_title.setText(data.getTitle());
         tv_head_user_num.setText(data.getUsernum());
-        long aLong = Long.parseLong(data.getTime());
+        long seconds = Long.parseLong(data.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(aLong*1000l).toString();
+        String date = sdf.format(seconds*1000L);
         if(CacheUtil.isBank(date)) {
             date=data.getTime();
         }
         tv_head_time.setText(date);
-        String isOnline= data.getOnline();
-        if(isOnline.equals("0")){
-            isOnline="线上";
-        }else if (isOnline.equals("1")){
-            isOnline="线下";
+        String online= data.getOnline();
+        if(online.equals("0")){
+            online="线上";
+        }else if (online.equals("1")){
+            online="线下";
         }
-        tv_is_online.setText(isOnline);
+        tv_is_online.setText(online);
         rl_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
