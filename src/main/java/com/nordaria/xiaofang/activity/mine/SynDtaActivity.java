@@ -170,8 +170,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
         }
         LouSQLite.replace("record", examRecords);
         LouSQLite.replace("testexam", testExams);
-        ArrayList<AllExamRecord> android = allDataUpdate.getAndroid();
-        LouSQLite.replace("all_record", android);
+        LouSQLite.replace("all_record", allDataUpdate.getAndroid());
     }
 
     @Override

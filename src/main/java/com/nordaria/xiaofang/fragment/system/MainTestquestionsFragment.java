@@ -378,7 +378,6 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                             if (CacheUtil.isBank(yati_status) || !yati_status.equals("1")) {
                                 Toast.makeText(getActivity(), CacheUtil.isBank(yati_status) ? "考前押题关闭提示" : yati_status, Toast.LENGTH_SHORT).show();
                             } else {
-                                int currentType = categoryType;
                                 if (categoryType == JISHU) {
                                     CacheUtil.pumpingTest(32, getActivity(), true, null);
                                 } else if (categoryType == ZONGHE) {

@@ -92,9 +92,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
-                        MineUserInfoRes loginInfoRes = (MineUserInfoRes) GsonUtil.GsonToBean(result, MineUserInfoRes.class);
-                        if (loginInfoRes != null) {
-                            data = loginInfoRes.getData().get(0);
+                        MineUserInfoRes mineUserInfoRes = GsonUtil.GsonToBean(result, MineUserInfoRes.class);
+                        if (mineUserInfoRes != null) {
+                            data = mineUserInfoRes.getData().get(0);
                             //设置用户头像的图片
                             if (data.getPhoto() != null && !data.getPhoto().equals("")) {
                                 mImageLoader.displayImage(data.getPhoto(),
@@ -144,10 +144,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         DialogDownloadData dialogForDownDatas = new DialogDownloadData(getActivity()) {
                             @Override
                             public void setProgressBar(final ProgressBar progressBar, final TextView tv_progress) {
-                                final DialogDownloadData dialogForDataS = this;
                                 //同步数据
                                 //本地存储在新题库下载到后才删除旧的（见CacheUtil.downloadAllDataWithFile）
-                                CacheUtil.downloadAllDataWithFile(dialogForDataS, progressBar, tv_progress, null);
+                                CacheUtil.downloadAllDataWithFile(this, progressBar, tv_progress, null);
                             }
                         };
                         dialogForDownDatas.show();

@@ -101,7 +101,7 @@ public class SchoolMienFragment extends Fragment implements PullLoadMoreRecycler
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
-                        SchoolListRes schoolListRes = (SchoolListRes) GsonUtil.GsonToBean(result, SchoolListRes.class);
+                        SchoolListRes schoolListRes = GsonUtil.GsonToBean(result, SchoolListRes.class);
                         if (schoolListRes != null) {
                             SchoolList data = schoolListRes.getData();
                             //有没有获取到存放的数组

@@ -123,7 +123,7 @@ public class TeacherMienFragment extends Fragment implements PullLoadMoreRecycle
                 if (msg.what == 1) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
-                        TeatherListRes teatherListRes = (TeatherListRes) GsonUtil.GsonToBean(result, TeatherListRes.class);
+                        TeatherListRes teatherListRes = GsonUtil.GsonToBean(result, TeatherListRes.class);
                         if (teatherListRes != null) {
                             TeatherList data = teatherListRes.getData();
                             //有没有获取到存放的数组
