@@ -130,13 +130,13 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
     public static int type = JISHU;
     private int lastType = SPUtil.getType();
 
-    public void setQuewstionHight(int quewstionHight) {
+    public void setQuewstionHight(int height) {
     }
 
     private Handler handler;
     private Handler updateHandler;
     //不同类别
-    private String categoty = "";
+    private String category = "";
     private boolean flag = false;
 
     public void setFlag(boolean flag) {
@@ -591,26 +591,26 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
     /**
      * 设置模块的个分类的统计和数据
      */
-    public void setStatistics(int categotyId) {
+    public void setStatistics(int categoryIndex) {
 
-        switch (categotyId) {
-            case 0:
-                categoty = "16";
+        switch (categoryIndex) {
+            case JISHU:
+                category = "16";
                 break;
-            case 1:
-                categoty = "17";
+            case ZONGHE:
+                category = "17";
                 break;
-            case 2:
-                categoty = "16";
+            case CASE:
+                category = "16";
                 break;
-            case 3:
-                categoty = "23";
+            case CHUJI:
+                category = "23";
                 break;
-            case 4:
-                categoty = "42";
+            case MID:
+                category = "42";
                 break;
         }
-        ArrayList<AllExamRecord> list = LouSQLite.query("all_record", "select * from all_record where category like '%," + categoty + ",%'", null);
+        ArrayList<AllExamRecord> list = LouSQLite.query("all_record", "select * from all_record where category like '%," + category + ",%'", null);
 
         int total_complete_exam = 0;
         int true_num = 0;
@@ -631,7 +631,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
         tv_true_rate.setText(true_rate + "%");
 
         //专业的统计
-        ArrayList<ExamRecord> recordList = LouSQLite.query("record", "select * from record where category_id = '" + categoty + "'", null);
+        ArrayList<ExamRecord> recordList = LouSQLite.query("record", "select * from record where category_id = '" + category + "'", null);
 
         int total_test = 0;
         int test_pass = 0;
@@ -812,16 +812,16 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
     /**
      * 修改功能入口的文字、图标和点击监听
      */
-    public void setChangeData(LinearLayout ll_ads_1, TextView tv_ads_1_title, TextView tv_ads_1_desc, ImageView iv_ads_1, View.OnClickListener listener, String title, String android_desc, Drawable drawable) {
-        ll_ads_1.setOnClickListener(listener);
-        tv_ads_1_title.setText(title);
-        tv_ads_1_desc.setText(android_desc);
-        iv_ads_1.setImageDrawable(drawable);
+    public void setChangeData(LinearLayout ll_ads, TextView tv_ads_title, TextView tv_ads_desc, ImageView iv_ads, View.OnClickListener listener, String title, String desc, Drawable drawable) {
+        ll_ads.setOnClickListener(listener);
+        tv_ads_title.setText(title);
+        tv_ads_desc.setText(desc);
+        iv_ads.setImageDrawable(drawable);
     }
 
     public void setDetails(int index) {
         switch (index) {
-            case 0:
+            case JISHU:
                 setChangeData(ll_ads_1, tv_ads_1_title, tv_ads_1_desc, iv_ads_1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -860,7 +860,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     }
                 }, "考前押题    ", "名师押题考前冲刺", getResources().getDrawable(R.mipmap.kaoqian));
                 break;
-            case 1:
+            case ZONGHE:
                 setChangeData(ll_ads_1, tv_ads_1_title, tv_ads_1_desc, iv_ads_1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -899,7 +899,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     }
                 }, "考前押题    ", "名师押题考前冲刺", getResources().getDrawable(R.mipmap.kaoqian));
                 break;
-            case 2:
+            case CASE:
                 setChangeData(ll_ads_1, tv_ads_1_title, tv_ads_1_desc, iv_ads_1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -939,7 +939,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     }
                 }, "考前押题    ", "名师押题考前冲刺", getResources().getDrawable(R.mipmap.kaoqian));
                 break;
-            case 3:
+            case CHUJI:
                 setChangeData(ll_ads_1, tv_ads_1_title, tv_ads_1_desc, iv_ads_1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -981,7 +981,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     }
                 }, "历年真题    ", "真实考题巩固学习", getResources().getDrawable(R.mipmap.zhenti));
                 break;
-            case 4:
+            case MID:
                 setChangeData(ll_ads_1, tv_ads_1_title, tv_ads_1_desc, iv_ads_1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
