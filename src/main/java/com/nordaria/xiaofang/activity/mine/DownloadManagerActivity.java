@@ -12,6 +12,7 @@ import com.nordaria.xiaofang.R;
 import com.nordaria.xiaofang.activity.BaseActivity;
 import com.nordaria.xiaofang.adapter.DownloadFragmentPagerAdapter;
 import com.nordaria.xiaofang.fragment.download.BookPreviewDownloadManagerFragment;
+import com.nordaria.xiaofang.util.CacheUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,13 +86,13 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         // All four pages use the same fragment class and differ only by the type passed to
         // addType.
         BookPreviewDownloadManagerFragment bookFragment =new BookPreviewDownloadManagerFragment();
-        bookFragment.addType(37);
+        bookFragment.addType(CacheUtil.BOOK_PREVIEW);
         BookPreviewDownloadManagerFragment caseFragment =new BookPreviewDownloadManagerFragment();
-        caseFragment.addType(38);
+        caseFragment.addType(CacheUtil.TYPICAL_CASE);
         BookPreviewDownloadManagerFragment chuFragment =new BookPreviewDownloadManagerFragment();
-        chuFragment.addType(24);
+        chuFragment.addType(CacheUtil.PRIMAREY_OPERATION);
         BookPreviewDownloadManagerFragment midFragment =new BookPreviewDownloadManagerFragment();
-        midFragment.addType(43);
+        midFragment.addType(CacheUtil.MID_OPERATION);
 
         // The add order fixes each page's index and must match the positions used in
         // onPageSelected and onClick.

@@ -905,7 +905,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookPreviewActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 37);
+                        bundle.putInt("type", CacheUtil.BOOK_PREVIEW);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
@@ -916,7 +916,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookPreviewActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 38);
+                        bundle.putInt("type", CacheUtil.TYPICAL_CASE);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
@@ -965,7 +965,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookPreviewActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 24);
+                        bundle.putInt("type", CacheUtil.PRIMAREY_OPERATION);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
@@ -1007,7 +1007,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookPreviewActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 43);
+                        bundle.putInt("type", CacheUtil.MID_OPERATION);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
