@@ -101,9 +101,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         fragmentList.add(chuFragment);
         fragmentList.add(midFragment);
         // Platform FragmentManager, matching the android.app.Fragment entries in fragmentList.
-        FragmentManager supportFragmentManager = getFragmentManager();
-        DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
-        vp_list.setAdapter(shopFragmentPagerAdapter);
+        FragmentManager fragmentManager = getFragmentManager();
+        DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
+        vp_list.setAdapter(pagerAdapter);
         vp_list.setCurrentItem(0);
         // Keeps the tab highlight in step when the user swipes between pages.
         vp_list.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

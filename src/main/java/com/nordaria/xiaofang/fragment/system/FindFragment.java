@@ -63,9 +63,9 @@ public class FindFragment extends Fragment implements View.OnClickListener{
         teacherFragment.setType("名师风采");
         fragmentList.add(schoolFragment);
         fragmentList.add(teacherFragment);
-        FragmentManager supportFragmentManager = getChildFragmentManager();
-        DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
-        viewpaer.setAdapter(shopFragmentPagerAdapter);
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(childFragmentManager, fragmentList);
+        viewpaer.setAdapter(pagerAdapter);
         viewpaer.setCurrentItem(0);
         viewpaer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -31,9 +31,9 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
     private ViewPager viewpager_engineer;
     private ArrayList<Fragment> fragmentList;
-    private RefreshFragmentPagerAdapter shopFragmentPagerAdapter;
+    private RefreshFragmentPagerAdapter engineerPagerAdapter;
     private ViewPager viewpager_fireman;
-    private RefreshFragmentPagerAdapter shopFragmentPagerAdapterFireman;
+    private RefreshFragmentPagerAdapter firemanPagerAdapter;
     private ArrayList<Fragment> fireman_fragmentList;
     private LinearLayout ll_head_1;
     private LinearLayout ll_head_1_bottom;
@@ -256,9 +256,9 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
         // The child fragment manager makes the pages belong to this fragment rather than to the
         // activity.
-        FragmentManager supportFragmentManager = this.getChildFragmentManager();
-        shopFragmentPagerAdapter = new RefreshFragmentPagerAdapter(supportFragmentManager, fragmentList);
-        viewpager_engineer.setAdapter(shopFragmentPagerAdapter);
+        FragmentManager childFragmentManager = this.getChildFragmentManager();
+        engineerPagerAdapter = new RefreshFragmentPagerAdapter(childFragmentManager, fragmentList);
+        viewpager_engineer.setAdapter(engineerPagerAdapter);
         viewpager_engineer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -307,8 +307,8 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        shopFragmentPagerAdapterFireman = new RefreshFragmentPagerAdapter(supportFragmentManager, fireman_fragmentList);
-        viewpager_fireman.setAdapter(shopFragmentPagerAdapterFireman);
+        firemanPagerAdapter = new RefreshFragmentPagerAdapter(childFragmentManager, fireman_fragmentList);
+        viewpager_fireman.setAdapter(firemanPagerAdapter);
         viewpager_fireman.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
