@@ -234,19 +234,19 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
         MainTestquestionsFragment jishuTestquestionsFragment = new MainTestquestionsFragment();
         // Category types 0 to 4 match the tab constants JISHU to MID.
-        jishuTestquestionsFragment.setCategoryType(0);
+        jishuTestquestionsFragment.setCategoryType(JISHU);
 
         MainTestquestionsFragment zongheTestquestionsFragment = new MainTestquestionsFragment();
-        zongheTestquestionsFragment.setCategoryType(1);
+        zongheTestquestionsFragment.setCategoryType(ZONGHE);
 
         MainTestquestionsFragment caseTestquestionsFragment = new MainTestquestionsFragment();
-        caseTestquestionsFragment.setCategoryType(2);
+        caseTestquestionsFragment.setCategoryType(CASE);
 
         MainTestquestionsFragment chujiTestquestionsFragment = new MainTestquestionsFragment();
-        chujiTestquestionsFragment.setCategoryType(3);
+        chujiTestquestionsFragment.setCategoryType(CHUJI);
 
         MainTestquestionsFragment midTestquestionsFragment = new MainTestquestionsFragment();
-        midTestquestionsFragment.setCategoryType(4);
+        midTestquestionsFragment.setCategoryType(MID);
 
         fragmentList.add(jishuTestquestionsFragment);
         fragmentList.add(zongheTestquestionsFragment);
