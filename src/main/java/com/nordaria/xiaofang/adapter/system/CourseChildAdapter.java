@@ -42,9 +42,9 @@ public class CourseChildAdapter extends RecyclerView.Adapter<CourseChildAdapter.
 
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_course_item, parent, false);
-        CourseChildViewHolder coursehildViewHolder = new CourseChildViewHolder(view);
+        CourseChildViewHolder courseChildViewHolder = new CourseChildViewHolder(view);
         view.setOnClickListener(this);
-        return coursehildViewHolder;
+        return courseChildViewHolder;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
     @Override
     public CourseHeadAdapterViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_course_head, parent, false);
-        CourseHeadAdapterViewHoler trainHeadAdapterViewHoler = new CourseHeadAdapterViewHoler(view);
+        CourseHeadAdapterViewHoler courseHeadAdapterViewHoler = new CourseHeadAdapterViewHoler(view);
 
-        return trainHeadAdapterViewHoler;
+        return courseHeadAdapterViewHoler;
     }
 
 

@@ -44,20 +44,20 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoAdapter
     public PhotoAdapterViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_photo_list, parent, false);
-        PhotoAdapterViewHoler teacherAdapterViewHoler = new PhotoAdapterViewHoler(view);
+        PhotoAdapterViewHoler photoAdapterViewHoler = new PhotoAdapterViewHoler(view);
         view.setOnClickListener(this);
-        return teacherAdapterViewHoler;
+        return photoAdapterViewHoler;
     }
 
     @Override
     public void onBindViewHolder(PhotoAdapterViewHoler holder, int position) {
 
-        Photo teather = rows.get(position);
+        Photo photo = rows.get(position);
         // Image loading goes through the shared loader with MyApplication.options1, like the other
         // list adapters.
-        mImageLoader.displayImage(teather.getPhoto(),holder.iv_pic,MyApplication.options1);
+        mImageLoader.displayImage(photo.getPhoto(),holder.iv_pic,MyApplication.options1);
         // onClick casts this tag back to Photo, so it must be set on every bind.
-        holder.itemView.setTag(teather);
+        holder.itemView.setTag(photo);
 
     }
 
@@ -68,9 +68,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoAdapter
 
     @Override
     public void onClick(View view) {
-        Photo teather = (Photo) view.getTag();
+        Photo photo = (Photo) view.getTag();
         // the hosting activity performs the photo update
-        mContext.updatePhoto(teather.getId());
+        mContext.updatePhoto(photo.getId());
     }
 
     /**

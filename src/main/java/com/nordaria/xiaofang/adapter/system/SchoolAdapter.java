@@ -51,23 +51,23 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolAdap
     @Override
     public SchoolAdapterViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_school_list, parent, false);
-        SchoolAdapterViewHoler schoolAdaperViewHoler = new SchoolAdapterViewHoler(view);
+        SchoolAdapterViewHoler schoolAdapterViewHoler = new SchoolAdapterViewHoler(view);
         view.setOnClickListener(this);
-        return schoolAdaperViewHoler;
+        return schoolAdapterViewHoler;
     }
 
     @Override
     public void onBindViewHolder(SchoolAdapterViewHoler holder, int position) {
-        School teather;
-        teather = rows.get(position);
+        School school;
+        school = rows.get(position);
         // The school image loads into a circular image view with the shared display options.
-        mImageLoader.displayImage(teather.getImage(),holder.iv_pic,MyApplication.options1);
+        mImageLoader.displayImage(school.getImage(),holder.iv_pic,MyApplication.options1);
         // The school's title goes into the view named tv_teacher_name.
-        holder.tv_teacher_name.setText(teather.getTitle());
+        holder.tv_teacher_name.setText(school.getTitle());
 
         // onClick casts this tag to School, so it must be set on every bind, including for
         // recycled views.
-        holder.itemView.setTag(teather);
+        holder.itemView.setTag(school);
 
     }
 
@@ -78,10 +78,10 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolAdap
 
     @Override
     public void onClick(View view) {
-        School teather = (School) view.getTag();
+        School school = (School) view.getTag();
         // Only the url is passed. The details page gets no title or image.
         Intent intent = new Intent(mContext,SchoolDetailsActivity.class);
-        intent.putExtra("url",teather.getUrl());
+        intent.putExtra("url",school.getUrl());
         mContext.startActivity(intent);
     }
 
