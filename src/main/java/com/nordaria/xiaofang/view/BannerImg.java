@@ -124,12 +124,12 @@ public class BannerImg extends FrameLayout {
 
   private class MyPageChangeListener implements ViewPager.OnPageChangeListener{
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
@@ -151,8 +151,8 @@ public class BannerImg extends FrameLayout {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-          return arg0==arg1;
+      public boolean isViewFromObject(View view, Object object) {
+          return view==object;
       }
 
       @Override
@@ -199,11 +199,11 @@ public class BannerImg extends FrameLayout {
   private void setImageBackground(int selectItems) {
       // An index outside the dot range leaves every dot unselected.
       for(int i =0;i<mLinearLayout.getChildCount();i++){
-          ImageView temp = (ImageView) mLinearLayout.getChildAt(i);
+          ImageView dot = (ImageView) mLinearLayout.getChildAt(i);
           if (i==selectItems){
-              temp.setBackgroundResource(R.mipmap.dot_selected);
+              dot.setBackgroundResource(R.mipmap.dot_selected);
           }else {
-              temp.setBackgroundResource(R.mipmap.dot_unselected);
+              dot.setBackgroundResource(R.mipmap.dot_unselected);
           }
       }
   }

@@ -18,9 +18,9 @@ import java.util.Random;
 
 public class ClassifyLinearLayout extends LinearLayout{
 	private Paint paint=new Paint();
-	private TextView tv_classifyi,tv_num_ques;
+	private TextView tv_classify,tv_num_ques;
 	public void setText_classify(String title) {
-		tv_classifyi.setText(title);
+		tv_classify.setText(title);
 	}
 	public void setText_num_ques(String title) {
 		tv_num_ques.setText(title);
@@ -31,7 +31,7 @@ public class ClassifyLinearLayout extends LinearLayout{
     public ClassifyLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = LayoutInflater.from(context).inflate(R.layout.item_classify_exam_item_merge,this,true);
-        tv_classifyi = (TextView) view.findViewById(R.id.tv_classify_name);
+        tv_classify = (TextView) view.findViewById(R.id.tv_classify_name);
         tv_num_ques = (TextView) view.findViewById(R.id.tv_classify_questions_num);
     }
     
@@ -62,10 +62,10 @@ public class ClassifyLinearLayout extends LinearLayout{
         
         // nextInt(150) % 101 folds 101–149 back onto 0–48, so red and green land in 50–150, with
         // the lower values more likely.
-        int r1=(random.nextInt(150) % 101)+50;
-        int g1=(random.nextInt(150) % 101)+50;
-        int b1=(random.nextInt(256) % 207)+50;
+        int r=(random.nextInt(150) % 101)+50;
+        int g=(random.nextInt(150) % 101)+50;
+        int b=(random.nextInt(256) % 207)+50;
         
-         return Color.rgb(r1, g1, b1);
+         return Color.rgb(r, g, b);
     }
 }

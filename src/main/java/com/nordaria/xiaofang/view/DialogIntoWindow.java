@@ -39,13 +39,13 @@ public abstract class DialogIntoWindow extends Dialog implements android.view.Vi
 		// Only the close icon reacts to clicks here; iv_pic and iv_look_details get no listener.
 		iv_cancle.setOnClickListener(this);
 		
-		int windowHight=CacheUtil.getWindowHight();
+		int windowHeight=CacheUtil.getWindowHight();
 		int windowWidth=CacheUtil.getWindowWidth();
 		
 		// The box is three quarters of the width and seven twelfths of the height, e.g. 1080x1920
 		// gives 810x1120.
-		LinearLayout.LayoutParams RlLayoutParams = new LinearLayout.LayoutParams(windowWidth*3/4, windowHight*7/12);
-		rl.setLayoutParams(RlLayoutParams);
+		LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(windowWidth*3/4, windowHeight*7/12);
+		rl.setLayoutParams(rlLayoutParams);
 		
 		// Called after sizing, so subclasses load into a box that is already sized.
 		setPic(iv_pic);

@@ -45,12 +45,12 @@ public class MyCountDownTimerForExamTest {
      *   {@link #onTick(long)} callbacks.
      */
     public MyCountDownTimerForExamTest(long millisInFuture, long countDownInterval,
-			TextView tv, Context mContext, int totalExamNum, String test_id, ImageView iv_pause, ImageView iv_pause_dialog) {
+			TextView tv, Context context, int totalExamNum, String test_id, ImageView iv_pause, ImageView iv_pause_dialog) {
         mTotalTime = millisInFuture;
         mCountdownInterval = countDownInterval;
         mRemainTime = millisInFuture;
 		this.tv = tv;
-		this.mContext = mContext;
+		this.mContext = context;
 		this.totalExamNum = totalExamNum;
 		this.test_id = test_id;
 		this.iv_pause = iv_pause;
