@@ -92,8 +92,8 @@ public class SelectQuestionKuActivity extends BaseActivity implements View.OnCli
 //创建一个Date对象，获取当前时间
         Date date = new Date(System.currentTimeMillis());
 //调用SimpleDateFormat对象的format()方法将date转换为出入的格式的字符串
-        String str = formatter.format(date);
-        tv_year.setText(str);
+        String year = formatter.format(date);
+        tv_year.setText(year);
     }
     //获取题库数量
     public void getExamNum(){

@@ -115,11 +115,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Read in onResume so a location chosen in DownloadSettingActivity shows on return. A
         // blank value means phone storage.
-        String SDOrRom = SPUtil.getSDOrRom();
-        if(CacheUtil.isBank(SDOrRom)){
+        String sdOrRom = SPUtil.getSDOrRom();
+        if(CacheUtil.isBank(sdOrRom)){
             tv_cache_in_what.setText("手机存储");
         }else{
-            tv_cache_in_what.setText(SDOrRom);
+            tv_cache_in_what.setText(sdOrRom);
         }
     }
     @Override

@@ -65,11 +65,11 @@ public class SuggestionsActivity extends BaseActivity implements View.OnClickLis
         params.put("uid", SPUtil.getUserInfo().getId() + "");
         params.put("title", title);
         params.put("content", content);
-        String updateUrl = "http://api.example:1119/api/feedback/addData";
+        String address = "http://api.example:1119/api/feedback/addData";
         // The dialog is dismissed in both callbacks. On error nothing else happens, and the form
         // stays filled.
         showProgressDialog();
-        OkHttpClientManager.postAsyn(updateUrl, new OkHttpClientManager.ResultCallback() {
+        OkHttpClientManager.postAsyn(address, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

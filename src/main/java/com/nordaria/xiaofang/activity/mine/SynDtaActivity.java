@@ -139,11 +139,11 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void saveRecordSql(AllDataUpdate allDataUpdate) {
-        ArrayList<TestExamUpload> TestExamUploads = allDataUpdate.getCommon();
+        ArrayList<TestExamUpload> testExamUploads = allDataUpdate.getCommon();
         ArrayList<ExamRecord> examRecords = new ArrayList<>();
         ArrayList<TestExam> testExams = new ArrayList<>();
         try {
-            for (TestExamUpload testExamDownLoad : TestExamUploads) {
+            for (TestExamUpload testExamDownLoad : testExamUploads) {
                 ExamRecord examRecord = new ExamRecord(testExamDownLoad.getQids(), testExamDownLoad.getAnswers(),
                         testExamDownLoad.getCategory(), testExamDownLoad.getRecord_type(), testExamDownLoad.getCreate_time(),
                         testExamDownLoad.getEnd_time(), testExamDownLoad.getTotal_score(), testExamDownLoad.getUse_time(),

@@ -105,13 +105,13 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
      * before then.
      */
     public void getHight(){
-        int statusBarHight = CacheUtil.getStatusBarHight(this);
-        int windowHight = CacheUtil.getWindowHight();
-        int headHight = findViewById(R.id.head).getHeight();
-        int bottomHight = findViewById(R.id.ll_bottom).getHeight();
-        int heiht=windowHight-bottomHight-headHight-statusBarHight;
+        int statusBarHeight = CacheUtil.getStatusBarHight(this);
+        int windowHeight = CacheUtil.getWindowHight();
+        int headHeight = findViewById(R.id.head).getHeight();
+        int bottomHeight = findViewById(R.id.ll_bottom).getHeight();
+        int height=windowHeight-bottomHeight-headHeight-statusBarHeight;
         if(testquestionsFragment!=null){
-            testquestionsFragment.setQuewstionHight(heiht);
+            testquestionsFragment.setQuewstionHight(height);
         }
     }
 
@@ -257,7 +257,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b=true;
+        boolean handled=true;
         // The first back press shows a toast and arms mIsExit for 2000 ms, and a second press
         // within that time finishes. Returning true stops default back handling. Other keys go to
         // super.
@@ -275,8 +275,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                 },2000);
             }
         }else{
-            b=super.onKeyDown(keyCode,event);
+            handled=super.onKeyDown(keyCode,event);
         }
-        return b;
+        return handled;
     }
 }
