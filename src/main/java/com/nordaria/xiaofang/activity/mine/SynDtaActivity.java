@@ -75,11 +75,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
                 super.handleMessage(msg);
                 if (msg.what == 2) {
                     String result = msg.obj.toString();
-                    if (GsonUtil.isSuccess(result)) {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 3) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -97,11 +93,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (msg.what == 4) {
                     String result = msg.obj.toString();
-                    if (GsonUtil.isSuccess(result)) {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 5) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
