@@ -50,8 +50,7 @@ public class CourseChildAdapter extends RecyclerView.Adapter<CourseChildAdapter.
     @Override
     public void onBindViewHolder(CourseChildViewHolder holder, int position) {
 
-        Course course;
-        course = rows.get(position);
+        Course course = rows.get(position);
         holder.tv_title.setText(course.getTitle());
         mImageLoader.displayImage(course.getImage(),holder.iv_pic,MyApplication.options1);
         // These bounds apply only when the category has exactly one course. The values are in

@@ -58,8 +58,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolAdap
 
     @Override
     public void onBindViewHolder(SchoolAdapterViewHoler holder, int position) {
-        School school;
-        school = rows.get(position);
+        School school = rows.get(position);
         // The school image loads into a circular image view with the shared display options.
         mImageLoader.displayImage(school.getImage(),holder.iv_pic,MyApplication.options1);
         // The school's title goes into the view named tv_teacher_name.

@@ -526,9 +526,7 @@ public class MainTestquestionsFragment extends Fragment implements View.OnClickL
         String versionName = "";
         try {
             PackageManager manager = getActivity().getPackageManager();
-            PackageInfo info = null;
-
-            info = manager.getPackageInfo("com.nordaria.xiaofang", 0);
+            PackageInfo info = manager.getPackageInfo("com.nordaria.xiaofang", 0);
             versionCode = info.versionCode + "";
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
