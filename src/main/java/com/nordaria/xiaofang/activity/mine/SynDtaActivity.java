@@ -75,11 +75,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
                 super.handleMessage(msg);
                 if (msg.what == 2) {
                     String result = msg.obj.toString();
-                    if (GsonUtil.isSuccess(result)) {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 3) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -97,11 +93,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (msg.what == 4) {
                     String result = msg.obj.toString();
-                    if (GsonUtil.isSuccess(result)) {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(SynDtaActivity.this, GsonUtil.getMessage(result), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 5) {
                     String result = msg.obj.toString();
                     if (GsonUtil.isSuccess(result)) {
@@ -139,11 +131,11 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void saveRecordSql(AllDataUpdate allDataUpdate) {
-        ArrayList<TestExamUpload> TestExamUploads = allDataUpdate.getCommon();
+        ArrayList<TestExamUpload> testExamUploads = allDataUpdate.getCommon();
         ArrayList<ExamRecord> examRecords = new ArrayList<>();
         ArrayList<TestExam> testExams = new ArrayList<>();
         try {
-            for (TestExamUpload testExamDownLoad : TestExamUploads) {
+            for (TestExamUpload testExamDownLoad : testExamUploads) {
                 ExamRecord examRecord = new ExamRecord(testExamDownLoad.getQids(), testExamDownLoad.getAnswers(),
                         testExamDownLoad.getCategory(), testExamDownLoad.getRecord_type(), testExamDownLoad.getCreate_time(),
                         testExamDownLoad.getEnd_time(), testExamDownLoad.getTotal_score(), testExamDownLoad.getUse_time(),
@@ -170,8 +162,7 @@ public class SynDtaActivity extends BaseActivity implements View.OnClickListener
         }
         LouSQLite.replace("record", examRecords);
         LouSQLite.replace("testexam", testExams);
-        ArrayList<AllExamRecord> android = allDataUpdate.getAndroid();
-        LouSQLite.replace("all_record", android);
+        LouSQLite.replace("all_record", allDataUpdate.getAndroid());
     }
 
     @Override

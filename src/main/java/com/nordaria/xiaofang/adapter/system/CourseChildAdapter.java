@@ -42,16 +42,15 @@ public class CourseChildAdapter extends RecyclerView.Adapter<CourseChildAdapter.
 
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_course_item, parent, false);
-        CourseChildViewHolder coursehildViewHolder = new CourseChildViewHolder(view);
+        CourseChildViewHolder courseChildViewHolder = new CourseChildViewHolder(view);
         view.setOnClickListener(this);
-        return coursehildViewHolder;
+        return courseChildViewHolder;
     }
 
     @Override
     public void onBindViewHolder(CourseChildViewHolder holder, int position) {
 
-        Course course;
-        course = rows.get(position);
+        Course course = rows.get(position);
         holder.tv_title.setText(course.getTitle());
         mImageLoader.displayImage(course.getImage(),holder.iv_pic,MyApplication.options1);
         // These bounds apply only when the category has exactly one course. The values are in

@@ -31,9 +31,9 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
     private ViewPager viewpager_engineer;
     private ArrayList<Fragment> fragmentList;
-    private RefreshFragmentPagerAdapter shopFragmentPagerAdapter;
+    private RefreshFragmentPagerAdapter engineerPagerAdapter;
     private ViewPager viewpager_fireman;
-    private RefreshFragmentPagerAdapter shopFragmentPagerAdapterFireman;
+    private RefreshFragmentPagerAdapter firemanPagerAdapter;
     private ArrayList<Fragment> fireman_fragmentList;
     private LinearLayout ll_head_1;
     private LinearLayout ll_head_1_bottom;
@@ -234,19 +234,19 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
         MainTestquestionsFragment jishuTestquestionsFragment = new MainTestquestionsFragment();
         // Category types 0 to 4 match the tab constants JISHU to MID.
-        jishuTestquestionsFragment.setCategoryType(0);
+        jishuTestquestionsFragment.setCategoryType(JISHU);
 
         MainTestquestionsFragment zongheTestquestionsFragment = new MainTestquestionsFragment();
-        zongheTestquestionsFragment.setCategoryType(1);
+        zongheTestquestionsFragment.setCategoryType(ZONGHE);
 
         MainTestquestionsFragment caseTestquestionsFragment = new MainTestquestionsFragment();
-        caseTestquestionsFragment.setCategoryType(2);
+        caseTestquestionsFragment.setCategoryType(CASE);
 
         MainTestquestionsFragment chujiTestquestionsFragment = new MainTestquestionsFragment();
-        chujiTestquestionsFragment.setCategoryType(3);
+        chujiTestquestionsFragment.setCategoryType(CHUJI);
 
         MainTestquestionsFragment midTestquestionsFragment = new MainTestquestionsFragment();
-        midTestquestionsFragment.setCategoryType(4);
+        midTestquestionsFragment.setCategoryType(MID);
 
         fragmentList.add(jishuTestquestionsFragment);
         fragmentList.add(zongheTestquestionsFragment);
@@ -256,9 +256,9 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
 
         // The child fragment manager makes the pages belong to this fragment rather than to the
         // activity.
-        FragmentManager supportFragmentManager = this.getChildFragmentManager();
-        shopFragmentPagerAdapter = new RefreshFragmentPagerAdapter(supportFragmentManager, fragmentList);
-        viewpager_engineer.setAdapter(shopFragmentPagerAdapter);
+        FragmentManager childFragmentManager = this.getChildFragmentManager();
+        engineerPagerAdapter = new RefreshFragmentPagerAdapter(childFragmentManager, fragmentList);
+        viewpager_engineer.setAdapter(engineerPagerAdapter);
         viewpager_engineer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -307,8 +307,8 @@ public class TestquestionsFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        shopFragmentPagerAdapterFireman = new RefreshFragmentPagerAdapter(supportFragmentManager, fireman_fragmentList);
-        viewpager_fireman.setAdapter(shopFragmentPagerAdapterFireman);
+        firemanPagerAdapter = new RefreshFragmentPagerAdapter(childFragmentManager, fireman_fragmentList);
+        viewpager_fireman.setAdapter(firemanPagerAdapter);
         viewpager_fireman.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
