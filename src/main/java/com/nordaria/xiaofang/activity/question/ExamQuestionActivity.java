@@ -549,10 +549,6 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void setTextViewText(TextView tv_title) {
-                        String str1 = "您一共做了";
-                        String str2 = "道题，做对";
-                        String str3 = "道，做错";
-                        String str4 = "道，您确定清空所有的做题记录吗？";
                         // The counts are read back from the labels, so the prompt matches what is
                         // shown. Blank counts become 0, and 3 right plus 2 wrong gives a total of
                         // 5.
@@ -565,7 +561,7 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                             true_num = "0";
                         }
                         int total_complete_num = Integer.parseInt(err_num) + Integer.parseInt(true_num);
-                        tv_title.setText(str1 + total_complete_num + str2 + true_num + str3 + err_num +str4);
+                        tv_title.setText("您一共做了" + total_complete_num + "道题，做对" + true_num + "道，做错" + err_num + "道，您确定清空所有的做题记录吗？");
                     }
                 }.show();
 

@@ -106,7 +106,6 @@ public class MouduleExamActivity extends BaseActivity implements View.OnClickLis
                             if (query != null && query.size() == 1) {
                                 categories = GsonUtil.jsonToList(query.get(0).getContent(), Category.class);
                             }
-                            scheduleInfo.getCategory();
                             Intent intent = new Intent(MouduleExamActivity.this, ExamQuestionActivity.class);
                             intent.putStringArrayListExtra("categorysForPage", getCategorys(categories));
                             intent.putExtra("jumpExamBean", new JumpExamBean(getJumpExams(categories)));

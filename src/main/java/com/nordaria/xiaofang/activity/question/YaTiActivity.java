@@ -93,7 +93,7 @@ public class YaTiActivity extends BaseActivity implements View.OnClickListener {
             // ids "12", "3", "7" come out as 3, 7, 12.
             for (int i = 0; i < categories.size(); i++) {
                 for (int j = 0; j < categories.size(); j++) {
-                    if (categories.get(j).getId().equals("" + String.valueOf(ids.get(i)))) {
+                    if (categories.get(j).getId().equals(String.valueOf(ids.get(i)))) {
                         unsortCategories.add(categories.get(j));
                     }
                 }

@@ -535,11 +535,9 @@ public class ExamTestRecordFragment extends Fragment{
             tv_mywrongtimes.setText("0次");
         }
         //随机错误率
-        double d = CacheUtil.getRandomErrorRate(difficulty);
         // Rounds to two decimals. Example: 0.4567 becomes round(45.67) = 46, then 46 / 100.0 =
         // 0.46.
-        double round1 = Math.round(d * 100);
-        double ratedouble = round1 / 100.0;
+        double ratedouble = Math.round(CacheUtil.getRandomErrorRate(difficulty) * 100) / 100.0;
         cProgressView.setProgress(ratedouble);
         //********************处理答题记录******
         setExamRecord();

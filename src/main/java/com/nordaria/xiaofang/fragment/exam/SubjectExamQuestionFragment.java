@@ -253,12 +253,10 @@ public class SubjectExamQuestionFragment extends Fragment {
             ll_pic_title.setVisibility(View.GONE);
         } else {
             ll_pic_title.setVisibility(View.VISIBLE);
-            String hasHeadUrls = imgs_tiltle;
             // The title images come as comma-separated urls, and each url becomes its own
             // ImageView. A url list of "a,b" gives two views.
-            String[] split = hasHeadUrls.split(",");
-            ArrayList<String> strings_urls = new ArrayList<>(Arrays.asList(split));
-            final ArrayList<String> titleImageUrls = strings_urls;
+            String[] split = imgs_tiltle.split(",");
+            final ArrayList<String> titleImageUrls = new ArrayList<>(Arrays.asList(split));
             for (int i = 0; i < titleImageUrls.size(); i++) {
                 String imageUrl = titleImageUrls.get(i);
                 ImageView imageView = new ImageView(getActivity());
@@ -291,12 +289,10 @@ public class SubjectExamQuestionFragment extends Fragment {
             ll_pic_jiexi.setVisibility(View.GONE);
         } else {
             ll_pic_jiexi.setVisibility(View.VISIBLE);
-            String hasHeadUrls = imgs_analysis;
             // The analysis images follow the same comma split, sizing and tap-to-view rules as the
             // title images above.
-            String[] split = hasHeadUrls.split(",");
-            ArrayList<String> strings_urls = new ArrayList<>(Arrays.asList(split));
-            final ArrayList<String> jiexiImageUrls = strings_urls;
+            String[] split = imgs_analysis.split(",");
+            final ArrayList<String> jiexiImageUrls = new ArrayList<>(Arrays.asList(split));
             for (int i = 0; i < jiexiImageUrls.size(); i++) {
                 String imageUrl = jiexiImageUrls.get(i);
                 ImageView imageView = new ImageView(getActivity());

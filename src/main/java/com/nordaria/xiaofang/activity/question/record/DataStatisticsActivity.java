@@ -115,8 +115,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         // BigDecimal takes the float's exact binary value, and half-up rounding to one decimal
         // turns 33.333332 into 33.3.
         BigDecimal b = new BigDecimal(rate);
-        double f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        rate = (float) f1;
+        rate = (float) b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         mycircle_write.dodo(rate);
         tv_write_reat.setText(rate + "");
@@ -182,8 +181,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         }
 
         BigDecimal bl = new BigDecimal(pass_rate);
-        double f2 = bl.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        pass_rate = (float) f2;
+        pass_rate = (float) bl.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         tv_pass_reat.setText(pass_rate + "");
         mycircle_test.dodo(pass_rate);
