@@ -284,9 +284,9 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Settling and idle clear the flag, so
-                // onPageScrolled only jumps while the finger is down.
-                isDragPage = (state == 1);
+                // Settling and idle clear the flag, so onPageScrolled only jumps while the finger is
+                // down.
+                isDragPage = (state == ViewPager.SCROLL_STATE_DRAGGING);
             }
         });
 

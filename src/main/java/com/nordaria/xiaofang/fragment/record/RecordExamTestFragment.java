@@ -147,9 +147,9 @@ public class RecordExamTestFragment extends Fragment implements View.OnClickList
                             }
 
                             if(title_type.equals("0")){
-                                CacheUtil.pumpingTest(Integer.parseInt("32"), getActivity(), true, null);
+                                CacheUtil.pumpingTest(32, getActivity(), true, null);
                             }else if(title_type.equals("1")){
-                                CacheUtil.pumpingTest(Integer.parseInt("36"), getActivity(), true, null);
+                                CacheUtil.pumpingTest(36, getActivity(), true, null);
                             }else if(title_type.equals("2")){
                                 // Expects at least one category row with id 39 in the local
                                 // database, because get(0) is called without checking.
