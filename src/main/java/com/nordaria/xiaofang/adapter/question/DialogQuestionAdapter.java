@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nordaria.xiaofang.R;
 import com.nordaria.xiaofang.bean.question.syndata.Category;
-import com.nordaria.xiaofang.bean.question.syndata.Child;
 import com.nordaria.xiaofang.bean.sqlitebean.CateGoryList;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamQuestion;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
@@ -88,7 +87,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
             for (int i=0;i<categories.size();i++){
                for (int j=0;j<categories.get(i).getChild().size();j++){
                    // 汇总每个子分类的答题记录
-                   ArrayList<ExamRecord> examRecords = LouSQLite.query("record", "select * from record where category = ?", new String[]{String.valueOf(((Child) categories.get(i).getChild().get(j)).getCategory())});
+                   ArrayList<ExamRecord> examRecords = LouSQLite.query("record", "select * from record where category = ?", new String[]{String.valueOf(categories.get(i).getChild().get(j).getCategory())});
                    if (examRecords!=null&&examRecords.size()==1) {
                        ExamRecord examRecord = examRecords.get(0);
                        String qids = examRecord.getQids();
