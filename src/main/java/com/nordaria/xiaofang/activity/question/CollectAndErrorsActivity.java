@@ -164,8 +164,8 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
 
         //加入数据-fragment
         addArrData();
-        FragmentManager supportFragmentManager = getFragmentManager();
-        questionFragmentAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        questionFragmentAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
         vp_question.setAdapter(questionFragmentAdapter);
 
         tv_total_num.setText(""+fragmentList.size());

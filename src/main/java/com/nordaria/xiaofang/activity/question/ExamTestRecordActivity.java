@@ -164,8 +164,8 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
             }
 
             addArrData();
-            FragmentManager supportFragmentManager = getFragmentManager();
-            DownloadFragmentPagerAdapter questionFragmentAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+            FragmentManager fragmentManager = getFragmentManager();
+            DownloadFragmentPagerAdapter questionFragmentAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
             vp_question.setAdapter(questionFragmentAdapter);
             // Both totals come from the fragment count, which equals the number of questions found
             // for qids.

@@ -137,9 +137,9 @@ public class ModuleClassifyExamActivity extends BaseActivity implements View.OnC
         fragmentList.add(mefragment);
         fragmentList.add(ceff);
 
-        FragmentManager supportFragmentManager = getFragmentManager();
-        DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
-        viewpaer.setAdapter(shopFragmentPagerAdapter);
+        FragmentManager fragmentManager = getFragmentManager();
+        DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
+        viewpaer.setAdapter(pagerAdapter);
         viewpaer.setCurrentItem(0);
 
         viewpaer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -186,8 +186,8 @@ public class SimulationTestActivity extends BaseActivity implements View.OnClick
         // Runs only after vp_question and test_id exist, because each fragment is handed both.
         addArrData();
 
-        FragmentManager supportFragmentManager = getFragmentManager();
-        DownloadFragmentPagerAdapter questionFragmentAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        DownloadFragmentPagerAdapter questionFragmentAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
         vp_question.setAdapter(questionFragmentAdapter);
 
         tv_total_num.setText("" + fragmentList.size());

@@ -138,8 +138,8 @@ public class SubjectExamQuestionActivity extends BaseActivity implements View.On
         addArrData();
         // addArrData has run by here. It needs vp_question assigned because each fragment is given
         // the pager, and the adapter below needs the finished list.
-        FragmentManager supportFragmentManager = getFragmentManager();
-        questionFragmentAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        questionFragmentAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
         vp_question.setAdapter(questionFragmentAdapter);
         // fragmentList holds one fragment per question in query order, so a pager position is also
         // an index into examQuestions.

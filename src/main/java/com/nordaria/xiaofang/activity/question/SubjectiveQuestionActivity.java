@@ -137,8 +137,8 @@ public class SubjectiveQuestionActivity extends BaseActivity implements View.OnC
         addArrData();
         // addArrData has run by here. It needs vp_question assigned for setParentVP, and the
         // adapter below needs the finished list.
-        FragmentManager supportFragmentManager = getFragmentManager();
-        questionFragmentAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        questionFragmentAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
         vp_question.setAdapter(questionFragmentAdapter);
         // One fragment per question in query order, so a pager position is also an index into
         // examQuestions.

@@ -75,7 +75,7 @@ public class YaTiActivity extends BaseActivity implements View.OnClickListener {
         recyclerView.setAdapter(yaTiAdapter);
 
 
-        ArrayList<Category> unsortCategories = new ArrayList<>();
+        ArrayList<Category> sortedCategories = new ArrayList<>();
         // Exactly one row is expected. Zero rows or several rows leave the adapter without data.
         if (query != null && query.size() == 1) {
             categories = GsonUtil.jsonToList(query.get(0).getContent(), Category.class);
@@ -94,11 +94,11 @@ public class YaTiActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < categories.size(); i++) {
                 for (int j = 0; j < categories.size(); j++) {
                     if (categories.get(j).getId().equals(String.valueOf(ids.get(i)))) {
-                        unsortCategories.add(categories.get(j));
+                        sortedCategories.add(categories.get(j));
                     }
                 }
             }
-            categories = unsortCategories;
+            categories = sortedCategories;
             yaTiAdapter.addDatas(categories);
             // The adapter receives pid as its type, not the "type" extra.
             yaTiAdapter.setType(pid);

@@ -747,19 +747,19 @@ public class CollectAndErrorsFragment extends Fragment implements View.OnClickLi
 
     //判断是否对错
     public boolean trueOrFalseForJieXi(HashMap<String, Boolean> map) {//是否全对
-        String true_answer = "";
+        String my_answer = "";
         String trueAnswer = examQuestion.getAnswer();
         if (map != null) {
             for (Map.Entry<String, Boolean> entry : map.entrySet()) {//如果是选中的，并且与正确的答案一致，那么这一项全对
                 if (entry.getValue()) {
-                    if (!CacheUtil.isBank(true_answer)) {
-                        true_answer = true_answer + ",";
+                    if (!CacheUtil.isBank(my_answer)) {
+                        my_answer = my_answer + ",";
                     }
-                    true_answer = true_answer + entry.getKey();
+                    my_answer = my_answer + entry.getKey();
                 }
             }
         }
-        return CacheUtil.isEquals(true_answer, trueAnswer);
+        return CacheUtil.isEquals(my_answer, trueAnswer);
     }
 
     //必须有答案 答案：A,B,D  存储：A^B^D

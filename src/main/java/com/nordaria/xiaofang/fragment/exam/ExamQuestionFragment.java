@@ -891,22 +891,22 @@ public class ExamQuestionFragment extends Fragment implements View.OnClickListen
         // 真实答案是
         String trueAnswer = examQuestion.getAnswer();
         // 我的答案
-        String true_answer = "";
+        String my_answer = "";
         if (map != null) {
             for (Map.Entry<String, Boolean> entry : map.entrySet()) {
                 // The joined string follows HashMap iteration order, which the HashMap contract
                 // does not fix as alphabetical. Whether it matches the stored answer is decided by
                 // CacheUtil.isEquals.
                 if (entry.getValue()) {
-                    if (!CacheUtil.isBank(true_answer)) {
-                        true_answer += ",";
+                    if (!CacheUtil.isBank(my_answer)) {
+                        my_answer += ",";
                     }
-                    true_answer += entry.getKey();
+                    my_answer += entry.getKey();
                 }
             }
         }
         //比对两个答案是否相同
-        return CacheUtil.isEquals(true_answer, trueAnswer);
+        return CacheUtil.isEquals(my_answer, trueAnswer);
     }
 
     /**

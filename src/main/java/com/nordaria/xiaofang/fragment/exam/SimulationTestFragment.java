@@ -577,19 +577,19 @@ public class SimulationTestFragment extends Fragment implements View.OnClickList
      */
     public boolean trueOrFalseForJieXi(HashMap<String, Boolean> map) {
         String trueAnswer = examQuestion.getAnswer();
-        String true_answer = "";
+        String my_answer = "";
         if (map != null) {
             for (Map.Entry<String, Boolean> entry : map.entrySet()) {
                 if (entry.getValue()) {
-                    if (!CacheUtil.isBank(true_answer)) {
-                        true_answer += ",";
+                    if (!CacheUtil.isBank(my_answer)) {
+                        my_answer += ",";
                     }
-                    true_answer += entry.getKey();
+                    my_answer += entry.getKey();
                 }
             }
         }
 
-        return CacheUtil.isEquals(true_answer, trueAnswer);
+        return CacheUtil.isEquals(my_answer, trueAnswer);
     }
 
     /**

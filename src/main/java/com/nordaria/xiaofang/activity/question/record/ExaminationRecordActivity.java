@@ -115,10 +115,10 @@ public class ExaminationRecordActivity extends BaseActivity implements View.OnCl
             ll_test_record_title.setVisibility(View.GONE);
         }
 
-        FragmentManager supportFragmentManager = getFragmentManager();
-        DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
 
-        viewpaer.setAdapter(shopFragmentPagerAdapter);
+        viewpaer.setAdapter(pagerAdapter);
         viewpaer.setCurrentItem(0);
 
         viewpaer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -85,10 +85,10 @@ public class MyErrorTopicActivity extends BaseActivity implements View.OnClickLi
         fragmentList.add(knowerr);
 
 
-        FragmentManager supportFragmentManager = getFragmentManager();
-        DownloadFragmentPagerAdapter shopFragmentPagerAdapter = new DownloadFragmentPagerAdapter(supportFragmentManager, fragmentList);
+        FragmentManager fragmentManager = getFragmentManager();
+        DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(fragmentManager, fragmentList);
 
-        viewpaer.setAdapter(shopFragmentPagerAdapter);
+        viewpaer.setAdapter(pagerAdapter);
         viewpaer.setCurrentItem(0);
 
         // Swipes update the tab highlight through this listener, while taps call setSelect
