@@ -238,18 +238,18 @@ public class CollectAndErrorsActivity extends BaseActivity implements View.OnCli
 
     public void setQuestionTFNum(){
         if (examQuestionList != null && examQuestionList.size() >0) {
-            int turenum = 0;
+            int truenum = 0;
             int errnum = 0;
             for (CollectAndErrorsBean bean: examQuestionList) {
                 if (bean.is_ture()) {
-                    turenum++;
+                    truenum++;
                 } else {
                     errnum++;
                 }
             }
-            tv_true_num.setText(turenum+"");
+            tv_true_num.setText(truenum+"");
             tv_err_num.setText(errnum+"");
-            tv_true_num_dialog.setText(turenum+"");
+            tv_true_num_dialog.setText(truenum+"");
             tv_err_num_dialog.setText(errnum+"");
         } else {
             tv_true_num.setText("0");

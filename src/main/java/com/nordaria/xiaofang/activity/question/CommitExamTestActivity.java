@@ -142,7 +142,7 @@ public class CommitExamTestActivity extends BaseActivity implements View.OnClick
             if (!CacheUtil.isBank(judge)){
                 allExamNum+=Integer.parseInt(judge);
             }
-            int npvlue=allExamNum-examRecords.size();
+            int no_complete_num=allExamNum-examRecords.size();
         }
         int total_score = Integer.parseInt(CacheUtil.isBank(paper.getTotalscore()) ? "0" : paper.getTotalscore());
         int rule1_end = Integer.parseInt(CacheUtil.isBank(paper.getRule1_end()) ? "0" : paper.getRule1_end()) * total_score;

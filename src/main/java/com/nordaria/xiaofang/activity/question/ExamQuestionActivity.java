@@ -215,19 +215,19 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                                 // categorysForPage and jumpExamBean.getJumpExams() are read with
                                 // the same index, so the two lists must be in the same order. At
                                 // the last category there is nothing further to open.
-                                int positon = categorysForPage.indexOf(category);
-                                if (positon != categorysForPage.size() - 1){
+                                int categoryIndex = categorysForPage.indexOf(category);
+                                if (categoryIndex != categorysForPage.size() - 1){
                                     ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
                                     // The new screen gets no "isclassify" or "typetype" extra, so
                                     // it opens in stage mode.
                                     Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-                                    intent.putExtra("fatherName", jumpExams.get(positon + 1).getFatherName());
-                                    intent.putExtra("category", categorysForPage.get(positon + 1));
-                                    intent.putExtra("rootTitle", jumpExams.get(positon + 1).getRootTitle());
+                                    intent.putExtra("fatherName", jumpExams.get(categoryIndex + 1).getFatherName());
+                                    intent.putExtra("category", categorysForPage.get(categoryIndex + 1));
+                                    intent.putExtra("rootTitle", jumpExams.get(categoryIndex + 1).getRootTitle());
                                     intent.putStringArrayListExtra("categorysForPage", categorysForPage);
                                     intent.putExtra("jumpExamBean", jumpExamBean);
                                     ExamQuestionActivity.this.startActivity(intent);
-                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(positon + 1).getFatherName(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(categoryIndex + 1).getFatherName(),Toast.LENGTH_SHORT).show();
                                     ExamQuestionActivity.this.finish();
                                 }
                             }
@@ -236,20 +236,20 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                             if (!isClassify){
                                 // At the first category (index 0) there is no earlier stage to
                                 // open.
-                                int positon = categorysForPage.indexOf(category);
-                                if (positon != 0){
+                                int categoryIndex = categorysForPage.indexOf(category);
+                                if (categoryIndex != 0){
                                     ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
                                     Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-                                    intent.putExtra("fatherName", jumpExams.get(positon - 1).getFatherName());
-                                    intent.putExtra("category", categorysForPage.get(positon - 1));
-                                    intent.putExtra("rootTitle", jumpExams.get(positon - 1).getRootTitle());
+                                    intent.putExtra("fatherName", jumpExams.get(categoryIndex - 1).getFatherName());
+                                    intent.putExtra("category", categorysForPage.get(categoryIndex - 1));
+                                    intent.putExtra("rootTitle", jumpExams.get(categoryIndex - 1).getRootTitle());
                                     intent.putStringArrayListExtra("categorysForPage", categorysForPage);
                                     intent.putExtra("jumpExamBean", jumpExamBean);
                                     startActivity(intent);
                                     // A backward jump slides in from the left. A forward jump uses
                                     // the default transition.
                                     ExamQuestionActivity.this.overridePendingTransition(R.anim.leftin, R.anim.rightout);
-                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(positon - 1).getFatherName(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(categoryIndex - 1).getFatherName(),Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
 
@@ -433,13 +433,13 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
         // to show a fresh start, the first category too.
         LouSQLite.delete("record", " category = " + sqlString(category),null);
 
-        int positon = categorysForPage.indexOf(category);
-        if (positon != -1){
+        int categoryIndex = categorysForPage.indexOf(category);
+        if (categoryIndex != -1){
             ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
             Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-            intent.putExtra("fatherName", jumpExams.get(positon).getFatherName());
-            intent.putExtra("category", categorysForPage.get(positon));
-            intent.putExtra("rootTitle", jumpExams.get(positon).getRootTitle());
+            intent.putExtra("fatherName", jumpExams.get(categoryIndex).getFatherName());
+            intent.putExtra("category", categorysForPage.get(categoryIndex));
+            intent.putExtra("rootTitle", jumpExams.get(categoryIndex).getRootTitle());
             intent.putStringArrayListExtra("categorysForPage", categorysForPage);
             intent.putExtra("jumpExamBean", jumpExamBean);
             ExamQuestionActivity.this.startActivity(intent);

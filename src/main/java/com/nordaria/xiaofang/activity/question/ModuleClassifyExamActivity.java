@@ -219,7 +219,7 @@ public class ModuleClassifyExamActivity extends BaseActivity implements View.OnC
     }
 
     public ArrayList<JumpExam> getJumpExams(ArrayList<Category> categorys) {
-        ArrayList<JumpExam> JumpExams = new ArrayList<>();
+        ArrayList<JumpExam> jumpExams = new ArrayList<>();
         for (int i = 0; i < categorys.size(); i++) {
             Category category = categorys.get(i);
             ArrayList<Child> childs = category.getChild();
@@ -227,10 +227,10 @@ public class ModuleClassifyExamActivity extends BaseActivity implements View.OnC
                 Child child = childs.get(j);
                 // The label is the first four characters of the parent name (all of a shorter
                 // one), a space, then the child name.
-                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
+                jumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
             }
         }
-        return JumpExams;
+        return jumpExams;
 
     }
 

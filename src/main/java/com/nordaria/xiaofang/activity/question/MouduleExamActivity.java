@@ -144,7 +144,7 @@ public class MouduleExamActivity extends BaseActivity implements View.OnClickLis
      * for index.
      */
     public ArrayList<JumpExam> getJumpExams(ArrayList<Category> categories) {
-        ArrayList<JumpExam> JumpExams = new ArrayList<>();
+        ArrayList<JumpExam> jumpExams = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             Category category = categories.get(i);
             ArrayList<Child> childs = category.getChild();
@@ -152,10 +152,10 @@ public class MouduleExamActivity extends BaseActivity implements View.OnClickLis
                 Child child = childs.get(j);
                 // The label takes at most the first 4 characters of the category name. For
                 // example, "ABCDEFG" with child "X" gives "ABCD X".
-                JumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
+                jumpExams.add(new JumpExam(child.getCategory(), category.getName().substring(0, Math.min(4, category.getName().length())) + " " + child.getName(), child.getId()));
             }
         }
-        return JumpExams;
+        return jumpExams;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class MyCollectListAdapter extends RecyclerView.Adapter<MyCollectListAdap
             holder.tv_title.setText(rows.get(position).getTitle());
         }else {
             String title=rows.get(position).getTitle();
-            String dsf=title.substring(SPUtil.getChineseIndex(title));
-            holder.tv_title.setText(SPUtil.getChinese(dsf));
+            String chineseTitle=title.substring(SPUtil.getChineseIndex(title));
+            holder.tv_title.setText(SPUtil.getChinese(chineseTitle));
         }
 
         // The same tag keys as in onClick; both places must change together.

@@ -101,7 +101,7 @@ public class MouduleExamFragment extends Fragment {
     public ArrayList<JumpExam> getJumpExams(ArrayList<Category> categories){
         // Built in the same order as getCategorys, so the same index refers to the same child in
         // both lists.
-        ArrayList<JumpExam> JumpExams = new ArrayList<JumpExam>();
+        ArrayList<JumpExam> jumpExams = new ArrayList<JumpExam>();
         for (int i = 0; i < categories.size(); i++) {
             Category group = categories.get(i);
             ArrayList<Child> childs = group.getChild();
@@ -109,9 +109,9 @@ public class MouduleExamFragment extends Fragment {
                 Child child = childs.get(j);
                 // At most the first four characters of the group name are used; a group name
                 // "ABCDEF" with child "X" gives "ABCD X".
-                JumpExams.add(new JumpExam(child.getCategory(),group.getName().substring(0,Math.min(4,group.getName().length())) + " " + child.getName(),child.getId()));
+                jumpExams.add(new JumpExam(child.getCategory(),group.getName().substring(0,Math.min(4,group.getName().length())) + " " + child.getName(),child.getId()));
             }
         }
-        return JumpExams;
+        return jumpExams;
     }
 }

@@ -248,14 +248,14 @@ public class SubjectExamQuestionFragment extends Fragment {
         setOptions(ll_d, tv_d, tv_answer_d, "", options.getD(), images.getD(), iv_answer_d);
         setOptions(ll_e, tv_e, tv_answer_e, "", options.getE(), images.getE(), iv_answer_e);
 
-        String imgs_tiltle = images.getTitle();
-        if (CacheUtil.isBank(imgs_tiltle)) {
+        String imgs_title = images.getTitle();
+        if (CacheUtil.isBank(imgs_title)) {
             ll_pic_title.setVisibility(View.GONE);
         } else {
             ll_pic_title.setVisibility(View.VISIBLE);
             // The title images come as comma-separated urls, and each url becomes its own
             // ImageView. A url list of "a,b" gives two views.
-            String[] split = imgs_tiltle.split(",");
+            String[] split = imgs_title.split(",");
             final ArrayList<String> titleImageUrls = new ArrayList<>(Arrays.asList(split));
             for (int i = 0; i < titleImageUrls.size(); i++) {
                 String imageUrl = titleImageUrls.get(i);

@@ -109,21 +109,21 @@ public class ErrorExamFragment extends Fragment implements View.OnClickListener 
         if(data != null){
             // Joins the stored qids with commas, the comma going only before every id after the
             // first. For qids 5 and 9 this gives "5,9".
-            String qis = "";
+            String qids = "";
             for (CollectAndErrors cae:
                     data) {
-                if(!CacheUtil.isBank(qis)){
-                    qis += ",";
+                if(!CacheUtil.isBank(qids)){
+                    qids += ",";
                 }
-                qis += cae.getQid();
+                qids += cae.getQid();
             }
 
             ArrayList<ExamQuestion> examQuestions = null;
 
             // With no matching rows the exam query is skipped, examQuestions stays null and all
             // three rows end up hidden.
-            if(!CacheUtil.isBank(qis)){
-                String sql = "select * from exam where id in ("+qis+")";
+            if(!CacheUtil.isBank(qids)){
+                String sql = "select * from exam where id in ("+qids+")";
 
                 examQuestions = LouSQLite.query("exam",sql,null);
             }
