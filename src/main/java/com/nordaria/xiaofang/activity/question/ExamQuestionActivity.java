@@ -335,18 +335,16 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
             ExamRecord examRecord = examRecords.get(0);
             String qids = examRecord.getQids();
             String answers = examRecord.getAnswers();
-            String tempQid = "";
             String tempAnswer = "";
             ArrayList<String> ids = new ArrayList<>(Arrays.asList(qids.split(",")));
             ArrayList<String> currAnswer = new ArrayList<>(Arrays.asList(answers.split(",", -1)));
             for (String id : ids) {
-                tempQid = id;
                 // indexOf finds the first match, so a repeated id reuses the first answer recorded
                 // for it.
                 tempAnswer = currAnswer.get(ids.indexOf(id)).replaceAll("\\^",",");
                 // The id goes in unquoted, which relies on qids holding plain numbers.
-                String sql1 = "select * from exam where id = " + tempQid;
-                ArrayList<ExamQuestion> questionQ = LouSQLite.query("exam", sql1, null);
+                String sql = "select * from exam where id = " + id;
+                ArrayList<ExamQuestion> questionQ = LouSQLite.query("exam", sql, null);
                 // A question that is missing from "exam", or matches more than one row, counts as
                 // neither right nor wrong.
                 if (questionQ != null && questionQ.size() == 1){

@@ -52,15 +52,13 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                 String qids = examRecord.getQids();
                 // qids and myAnswers pair up by index. For example, qids "12,15" with answers
                 // "A,B" means question 15 was answered B.
-                ArrayList<String> strings = new ArrayList<String>(Arrays.asList(qids.split(",")));
-                this.qids = strings;
+                this.qids = new ArrayList<String>(Arrays.asList(qids.split(",")));
 
                 String answers = examRecord.getAnswers();
                 ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                 myAnswers=new ArrayList<>();
                 for (String answer:answersArr){
-                    String replace = answer.replaceAll("\\^", ",");
-                    myAnswers.add(replace);
+                    myAnswers.add(answer.replaceAll("\\^", ","));
                 }
 
             }else{
@@ -97,8 +95,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                        ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                        ArrayList<String> myAnswers = new ArrayList<>();
                        for (String answer:answersArr){
-                           String replace = answer.replaceAll("\\^", ",");
-                           myAnswers.add(replace);
+                           myAnswers.add(answer.replaceAll("\\^", ","));
                        }
                        // Each record adds to both lists in the same order, which keeps the index
                        // pairing. A record whose answer count differs from its qid count shifts

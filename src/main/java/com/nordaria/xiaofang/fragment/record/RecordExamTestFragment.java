@@ -1,6 +1,5 @@
 package com.nordaria.xiaofang.fragment.record;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,8 +140,7 @@ public class RecordExamTestFragment extends Fragment implements View.OnClickList
                             // Otherwise the toast shows the returned text, or a fixed closing
                             // notice when the text is empty.
                             if(CacheUtil.isBank(status) || !status.equals("1")){
-                                Activity activity = getActivity();
-                                Toast.makeText(activity,CacheUtil.isBank(status) ? "考前押题关闭提示":status,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),CacheUtil.isBank(status) ? "考前押题关闭提示":status,Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
