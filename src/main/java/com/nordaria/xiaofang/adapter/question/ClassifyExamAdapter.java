@@ -62,8 +62,8 @@ public class ClassifyExamAdapter extends RecyclerView.Adapter<ClassifyExamAdapte
     @Override
     public ClassifyExamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_classify_exam_item, parent, false);
-        ClassifyExamViewHolder mouduleExamViewHolder = new ClassifyExamViewHolder(inflate);
-        return mouduleExamViewHolder;
+        ClassifyExamViewHolder classifyExamViewHolder = new ClassifyExamViewHolder(inflate);
+        return classifyExamViewHolder;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class YaTiAdapter extends RecyclerView.Adapter<YaTiAdapter.YaTiViewHolder
     @Override
     public YaTiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mContext).inflate(R.layout.item_yati,parent,false);
-        YaTiViewHolder mouduleExamViewHolder=new YaTiViewHolder(view);
-        return mouduleExamViewHolder;
+        YaTiViewHolder yaTiViewHolder=new YaTiViewHolder(view);
+        return yaTiViewHolder;
     }
 
     @Override
