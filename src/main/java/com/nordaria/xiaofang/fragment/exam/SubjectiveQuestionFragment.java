@@ -140,8 +140,7 @@ public class SubjectiveQuestionFragment extends Fragment {
                 ((SubjectiveQuestionActivity) getActivity()).tv_collect.setText("收藏");
                 ((SubjectiveQuestionActivity) getActivity()).tv_collect_dialog.setText("收藏");
                 ArrayList<CollectAndErrors> collectAndErrorsArrayList =
-                        LouSQLite.query("collecterrors", "select * from " + "" +
-                                "collecterrors" + " where qid = ?", new String[]{String.valueOf(examQuestion.getId())});
+                        LouSQLite.query("collecterrors", "select * from collecterrors where qid = ?", new String[]{String.valueOf(examQuestion.getId())});
                 if (collectAndErrorsArrayList != null && collectAndErrorsArrayList.size() == 1 && collectAndErrorsArrayList.get(0).getCollect().equals("1")) {
                     ((SubjectiveQuestionActivity) getActivity()).iv_collect.setSelected(true);
                     ((SubjectiveQuestionActivity) getActivity()).iv_collect_dialog.setSelected(true);
@@ -154,8 +153,7 @@ public class SubjectiveQuestionFragment extends Fragment {
                 ((CollectAndErrorsActivity) getActivity()).tv_collect.setText("收藏");
                 ((CollectAndErrorsActivity) getActivity()).tv_collect_dialog.setText("收藏");
                 ArrayList<CollectAndErrors> collectAndErrorsArrayList =
-                        LouSQLite.query("collecterrors", "select * from " + "" +
-                                "collecterrors" + " where qid = ?", new String[]{String.valueOf(examQuestion.getId())});
+                        LouSQLite.query("collecterrors", "select * from collecterrors where qid = ?", new String[]{String.valueOf(examQuestion.getId())});
                 if (collectAndErrorsArrayList != null && collectAndErrorsArrayList.size() == 1 && collectAndErrorsArrayList.get(0).getCollect().equals("1")) {
                     ((CollectAndErrorsActivity) getActivity()).iv_collect.setSelected(true);
                     ((CollectAndErrorsActivity) getActivity()).iv_collect_dialog.setSelected(true);
