@@ -215,19 +215,19 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                                 // categorysForPage and jumpExamBean.getJumpExams() are read with
                                 // the same index, so the two lists must be in the same order. At
                                 // the last category there is nothing further to open.
-                                int positon = categorysForPage.indexOf(category);
-                                if (positon != categorysForPage.size() - 1){
+                                int categoryIndex = categorysForPage.indexOf(category);
+                                if (categoryIndex != categorysForPage.size() - 1){
                                     ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
                                     // The new screen gets no "isclassify" or "typetype" extra, so
                                     // it opens in stage mode.
                                     Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-                                    intent.putExtra("fatherName", jumpExams.get(positon + 1).getFatherName());
-                                    intent.putExtra("category", categorysForPage.get(positon + 1));
-                                    intent.putExtra("rootTitle", jumpExams.get(positon + 1).getRootTitle());
+                                    intent.putExtra("fatherName", jumpExams.get(categoryIndex + 1).getFatherName());
+                                    intent.putExtra("category", categorysForPage.get(categoryIndex + 1));
+                                    intent.putExtra("rootTitle", jumpExams.get(categoryIndex + 1).getRootTitle());
                                     intent.putStringArrayListExtra("categorysForPage", categorysForPage);
                                     intent.putExtra("jumpExamBean", jumpExamBean);
                                     ExamQuestionActivity.this.startActivity(intent);
-                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(positon + 1).getFatherName(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(categoryIndex + 1).getFatherName(),Toast.LENGTH_SHORT).show();
                                     ExamQuestionActivity.this.finish();
                                 }
                             }
@@ -236,20 +236,20 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                             if (!isClassify){
                                 // At the first category (index 0) there is no earlier stage to
                                 // open.
-                                int positon = categorysForPage.indexOf(category);
-                                if (positon != 0){
+                                int categoryIndex = categorysForPage.indexOf(category);
+                                if (categoryIndex != 0){
                                     ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
                                     Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-                                    intent.putExtra("fatherName", jumpExams.get(positon - 1).getFatherName());
-                                    intent.putExtra("category", categorysForPage.get(positon - 1));
-                                    intent.putExtra("rootTitle", jumpExams.get(positon - 1).getRootTitle());
+                                    intent.putExtra("fatherName", jumpExams.get(categoryIndex - 1).getFatherName());
+                                    intent.putExtra("category", categorysForPage.get(categoryIndex - 1));
+                                    intent.putExtra("rootTitle", jumpExams.get(categoryIndex - 1).getRootTitle());
                                     intent.putStringArrayListExtra("categorysForPage", categorysForPage);
                                     intent.putExtra("jumpExamBean", jumpExamBean);
                                     startActivity(intent);
                                     // A backward jump slides in from the left. A forward jump uses
                                     // the default transition.
                                     ExamQuestionActivity.this.overridePendingTransition(R.anim.leftin, R.anim.rightout);
-                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(positon - 1).getFatherName(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ExamQuestionActivity.this,jumpExams.get(categoryIndex - 1).getFatherName(),Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
 
@@ -284,9 +284,9 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Settling and idle clear the flag, so
-                // onPageScrolled only jumps while the finger is down.
-                isDragPage = (state == 1);
+                // Settling and idle clear the flag, so onPageScrolled only jumps while the finger is
+                // down.
+                isDragPage = (state == ViewPager.SCROLL_STATE_DRAGGING);
             }
         });
 
@@ -335,18 +335,16 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
             ExamRecord examRecord = examRecords.get(0);
             String qids = examRecord.getQids();
             String answers = examRecord.getAnswers();
-            String tempQid = "";
             String tempAnswer = "";
             ArrayList<String> ids = new ArrayList<>(Arrays.asList(qids.split(",")));
             ArrayList<String> currAnswer = new ArrayList<>(Arrays.asList(answers.split(",", -1)));
             for (String id : ids) {
-                tempQid = id;
                 // indexOf finds the first match, so a repeated id reuses the first answer recorded
                 // for it.
                 tempAnswer = currAnswer.get(ids.indexOf(id)).replaceAll("\\^",",");
                 // The id goes in unquoted, which relies on qids holding plain numbers.
-                String sql1 = "select * from exam where id = " + tempQid;
-                ArrayList<ExamQuestion> questionQ = LouSQLite.query("exam", sql1, null);
+                String sql = "select * from exam where id = " + id;
+                ArrayList<ExamQuestion> questionQ = LouSQLite.query("exam", sql, null);
                 // A question that is missing from "exam", or matches more than one row, counts as
                 // neither right nor wrong.
                 if (questionQ != null && questionQ.size() == 1){
@@ -433,13 +431,13 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
         // to show a fresh start, the first category too.
         LouSQLite.delete("record", " category = " + sqlString(category),null);
 
-        int positon = categorysForPage.indexOf(category);
-        if (positon != -1){
+        int categoryIndex = categorysForPage.indexOf(category);
+        if (categoryIndex != -1){
             ArrayList<JumpExam> jumpExams = jumpExamBean.getJumpExams();
             Intent intent = new Intent(ExamQuestionActivity.this, ExamQuestionActivity.class);
-            intent.putExtra("fatherName", jumpExams.get(positon).getFatherName());
-            intent.putExtra("category", categorysForPage.get(positon));
-            intent.putExtra("rootTitle", jumpExams.get(positon).getRootTitle());
+            intent.putExtra("fatherName", jumpExams.get(categoryIndex).getFatherName());
+            intent.putExtra("category", categorysForPage.get(categoryIndex));
+            intent.putExtra("rootTitle", jumpExams.get(categoryIndex).getRootTitle());
             intent.putStringArrayListExtra("categorysForPage", categorysForPage);
             intent.putExtra("jumpExamBean", jumpExamBean);
             ExamQuestionActivity.this.startActivity(intent);
@@ -549,10 +547,6 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void setTextViewText(TextView tv_title) {
-                        String str1 = "您一共做了";
-                        String str2 = "道题，做对";
-                        String str3 = "道，做错";
-                        String str4 = "道，您确定清空所有的做题记录吗？";
                         // The counts are read back from the labels, so the prompt matches what is
                         // shown. Blank counts become 0, and 3 right plus 2 wrong gives a total of
                         // 5.
@@ -565,7 +559,7 @@ public class ExamQuestionActivity extends BaseActivity implements View.OnClickLi
                             true_num = "0";
                         }
                         int total_complete_num = Integer.parseInt(err_num) + Integer.parseInt(true_num);
-                        tv_title.setText(str1 + total_complete_num + str2 + true_num + str3 + err_num +str4);
+                        tv_title.setText("您一共做了" + total_complete_num + "道题，做对" + true_num + "道，做错" + err_num + "道，您确定清空所有的做题记录吗？");
                     }
                 }.show();
 

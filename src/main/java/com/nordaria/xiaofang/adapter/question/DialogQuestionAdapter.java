@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nordaria.xiaofang.R;
 import com.nordaria.xiaofang.bean.question.syndata.Category;
-import com.nordaria.xiaofang.bean.question.syndata.Child;
 import com.nordaria.xiaofang.bean.sqlitebean.CateGoryList;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamQuestion;
 import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
@@ -53,15 +52,13 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                 String qids = examRecord.getQids();
                 // qids and myAnswers pair up by index. For example, qids "12,15" with answers
                 // "A,B" means question 15 was answered B.
-                ArrayList<String> strings = new ArrayList<String>(Arrays.asList(qids.split(",")));
-                this.qids = strings;
+                this.qids = new ArrayList<String>(Arrays.asList(qids.split(",")));
 
                 String answers = examRecord.getAnswers();
                 ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                 myAnswers=new ArrayList<>();
                 for (String answer:answersArr){
-                    String replace = answer.replaceAll("\\^", ",");
-                    myAnswers.add(replace);
+                    myAnswers.add(answer.replaceAll("\\^", ","));
                 }
 
             }else{
@@ -88,7 +85,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
             for (int i=0;i<categories.size();i++){
                for (int j=0;j<categories.get(i).getChild().size();j++){
                    // 汇总每个子分类的答题记录
-                   ArrayList<ExamRecord> examRecords = LouSQLite.query("record", "select * from record where category = ?", new String[]{String.valueOf(((Child) categories.get(i).getChild().get(j)).getCategory())});
+                   ArrayList<ExamRecord> examRecords = LouSQLite.query("record", "select * from record where category = ?", new String[]{String.valueOf(categories.get(i).getChild().get(j).getCategory())});
                    if (examRecords!=null&&examRecords.size()==1) {
                        ExamRecord examRecord = examRecords.get(0);
                        String qids = examRecord.getQids();
@@ -98,8 +95,7 @@ public class DialogQuestionAdapter extends RecyclerView.Adapter<DialogQuestionAd
                        ArrayList<String> answersArr = new ArrayList<String>(Arrays.asList(answers.split(",", -1)));
                        ArrayList<String> myAnswers = new ArrayList<>();
                        for (String answer:answersArr){
-                           String replace = answer.replaceAll("\\^", ",");
-                           myAnswers.add(replace);
+                           myAnswers.add(answer.replaceAll("\\^", ","));
                        }
                        // Each record adds to both lists in the same order, which keeps the index
                        // pairing. A record whose answer count differs from its qid count shifts

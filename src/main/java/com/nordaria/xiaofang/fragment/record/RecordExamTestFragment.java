@@ -1,6 +1,5 @@
 package com.nordaria.xiaofang.fragment.record;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,15 +140,14 @@ public class RecordExamTestFragment extends Fragment implements View.OnClickList
                             // Otherwise the toast shows the returned text, or a fixed closing
                             // notice when the text is empty.
                             if(CacheUtil.isBank(status) || !status.equals("1")){
-                                Activity activity = getActivity();
-                                Toast.makeText(activity,CacheUtil.isBank(status) ? "考前押题关闭提示":status,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),CacheUtil.isBank(status) ? "考前押题关闭提示":status,Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
                             if(title_type.equals("0")){
-                                CacheUtil.pumpingTest(Integer.parseInt("32"), getActivity(), true, null);
+                                CacheUtil.pumpingTest(32, getActivity(), true, null);
                             }else if(title_type.equals("1")){
-                                CacheUtil.pumpingTest(Integer.parseInt("36"), getActivity(), true, null);
+                                CacheUtil.pumpingTest(36, getActivity(), true, null);
                             }else if(title_type.equals("2")){
                                 // Expects at least one category row with id 39 in the local
                                 // database, because get(0) is called without checking.
