@@ -19,6 +19,7 @@ import com.nordaria.xiaofang.view.DialogBottomShow;
 import com.yuan.library.dmanager.download.DownloadManager;
 import com.yuan.library.dmanager.download.DownloadTask;
 import com.yuan.library.dmanager.download.TaskEntity;
+import com.yuan.library.dmanager.download.TaskStatus;
 
 import java.util.ArrayList;
 
@@ -180,7 +181,7 @@ public class BookPreviewDownloadManagerAdapter extends RecyclerView.Adapter<Book
                             TaskEntity taskEntity = downloadTask.getTaskEntity();
                             String[] split = taskEntity.getFileName().split("\\^");
                             // status 8: download finished
-                            if (taskEntity.getTaskStatus() == 8) {
+                            if (taskEntity.getTaskStatus() == TaskStatus.FINISH) {
                                 if(split.length==2){
                                     if(!split[1].equals(pdfList.getUpdatetime())){
                                         updateNum++;

@@ -19,6 +19,7 @@ import com.yuan.library.dmanager.download.DownloadManager;
 import com.yuan.library.dmanager.download.DownloadTask;
 import com.yuan.library.dmanager.download.DownloadTaskListener;
 import com.yuan.library.dmanager.download.TaskEntity;
+import com.yuan.library.dmanager.download.TaskStatus;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class BookPreviewDownloadManagerFinishItemAdapter extends RecyclerView.Ad
                 if(itemTask!=null){
                     TaskEntity taskEntity = itemTask.getTaskEntity();
                     // status 8: download finished
-                    if (taskEntity.getTaskStatus() == 8) {
+                    if (taskEntity.getTaskStatus() == TaskStatus.FINISH) {
                         loadFinishs.add(pdfList);
                     }
                 }

@@ -20,6 +20,7 @@ import com.yuan.library.dmanager.download.DownloadManager;
 import com.yuan.library.dmanager.download.DownloadTask;
 import com.yuan.library.dmanager.download.DownloadTaskListener;
 import com.yuan.library.dmanager.download.TaskEntity;
+import com.yuan.library.dmanager.download.TaskStatus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
                     int status = taskEntity.getTaskStatus();
                     // Only files that already have a task and whose status is not 8, 6 or 7 are
                     // listed; files with no task are left out.
-                    if (status!=8&&status!=6&&status!=7){
+                    if (status!=TaskStatus.FINISH&&status!=TaskStatus.REQUEST_ERROR&&status!=TaskStatus.STORAGE_ERROR){
                         loadings.add(pdfList);
                     }
                 }
@@ -234,27 +235,27 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
                     }
                     break;
 
-                case 1:
+                case TaskStatus.QUEUE:
                     holder.ll_pic.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_wait);
                     break;
-                case 2:
+                case TaskStatus.CONNECTING:
                     holder.ll_pic.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_connecting);
                     break;
-                case 3:
+                case TaskStatus.DOWNLOADING:
                     //开始下载，显示暂停
                     holder.ll_pic.setVisibility(View.VISIBLE);
                     holder.iv_pic.setImageResource(R.mipmap.pause);
                     holder.tv_second_progress.setText(downloadProgress);
                     break;
-                case 5:
+                case TaskStatus.PAUSE:
                     //暂停下载，显示开始
                     holder.ll_pic.setVisibility(View.VISIBLE);
                     holder.iv_pic.setImageResource(R.mipmap.start);
                     holder.tv_second_progress.setText(downloadProgress);
                     break;
-                case 8:
+                case TaskStatus.FINISH:
                     handler.sendEmptyMessage(2);
                     break;
                 default:
@@ -262,7 +263,7 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
             }
             //全部开始
             if (isStartAllTask) {
-                if (status!=8){
+                if (status!=TaskStatus.FINISH){
                     mDownloadManager.resumeTask(itemTask);
                 }
             }
@@ -289,30 +290,30 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
                             mDownloadManager.addTask(itemTask);
 
                             break;
-                        case 1:
+                        case TaskStatus.QUEUE:
                             //还在等待下载
                             mDownloadManager.pauseTask(itemTask);
                             break;
-                        case 2:
+                        case TaskStatus.CONNECTING:
                             //还在连接中
                             mDownloadManager.pauseTask(itemTask);
                             break;
-                        case 3:
+                        case TaskStatus.DOWNLOADING:
                             mDownloadManager.pauseTask(itemTask);
                             break;
-                        case 4:
+                        case TaskStatus.CANCEL:
                             mDownloadManager.addTask(itemTask);
                             break;
-                        case 5:
+                        case TaskStatus.PAUSE:
                             mDownloadManager.resumeTask(itemTask);
                             break;
-                        case 6:
+                        case TaskStatus.REQUEST_ERROR:
                             mDownloadManager.addTask(itemTask);
                             break;
-                        case 7:
+                        case TaskStatus.STORAGE_ERROR:
                             mDownloadManager.addTask(itemTask);
                             break;
-                        case 8:
+                        case TaskStatus.FINISH:
                             mDownloadManager.cancelTask(itemTask);
                             break;
                         default:

@@ -22,6 +22,7 @@ import com.yuan.library.dmanager.download.DownloadManager;
 import com.yuan.library.dmanager.download.DownloadTask;
 import com.yuan.library.dmanager.download.DownloadTaskListener;
 import com.yuan.library.dmanager.download.TaskEntity;
+import com.yuan.library.dmanager.download.TaskStatus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             // Status 8 means complete throughout this adapter. In batch mode a finished row is
             // forced selected, its selector disabled, and the row marked complete for the batch.
             // Message 2 is sent to the handler on every bind of such a row, not just once.
-            if(task != null && task.getTaskEntity().getTaskStatus() == 8){
+            if(task != null && task.getTaskEntity().getTaskStatus() == TaskStatus.FINISH){
                 holder.select_download_lot.setSelected(true);
                 holder.select_download_lot.setEnabled(false);
                 holder.tv_second_download_complete.setVisibility(View.VISIBLE);
@@ -354,18 +355,18 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             // complete. For 0 the manager's own pause and finish checks decide. Any other value
             // leaves the views as reset above.
             switch (status) {
-                case 1: {   //排队中
+                case TaskStatus.QUEUE: {   //排队中
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_wait);
                     break;
                 }
-                case 2: {   //正在连接
+                case TaskStatus.CONNECTING: {   //正在连接
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_connecting);
 
                     break;
                 }
-                case 8: {   //下载完成
+                case TaskStatus.FINISH: {   //下载完成
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_complete);
                     // Same wiring as in onFinish, for a task that was already complete when bound.
@@ -380,14 +381,14 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     });
                     break;
                 }
-                case 3: {   //正在下载
+                case TaskStatus.DOWNLOADING: {   //正在下载
                     holder.ll_download.setVisibility(View.VISIBLE);
                     holder.iv_download.setImageResource(R.mipmap.pause);
                     holder.tv_second_progress.setText(progress);
 
                     break;
                 }
-                case 5: {   //已暂停
+                case TaskStatus.PAUSE: {   //已暂停
                     holder.ll_download.setVisibility(View.VISIBLE);
                     holder.iv_download.setImageResource(R.mipmap.start);
                     holder.tv_second_progress.setText(progress);
@@ -428,7 +429,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             if(flag){   //是否下载全部
                 // Completed tasks are not resumed. All others, whatever their status, are resumed
                 // while flag is set.
-                if(status != 8)
+                if(status != TaskStatus.FINISH)
                     mDownloadManager.resumeTask(itemTask);  //开始
 
                 // Same one-shot rule as above: flag is cleared only on the last position.
@@ -437,7 +438,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
 
             }else if(isDownloadLot){    //是否批量下载
                 // In batch mode only selected, unfinished rows are resumed.
-                if(pdfList.isShowLot() && status != 8)
+                if(pdfList.isShowLot() && status != TaskStatus.FINISH)
                     mDownloadManager.resumeTask(itemTask);  //开始
 
                 if(position == rows.size()-1){
@@ -484,36 +485,36 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 1: {
+                                    case TaskStatus.QUEUE: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 2: {
+                                    case TaskStatus.CONNECTING: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 3: {
+                                    case TaskStatus.DOWNLOADING: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 4: {
+                                    case TaskStatus.CANCEL: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 5: {
+                                    case TaskStatus.PAUSE: {
 
                                         mDownloadManager.resumeTask(itemTask);//开始
                                         break;
                                     }
-                                    case 6: {
+                                    case TaskStatus.REQUEST_ERROR: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 7: {
+                                    case TaskStatus.STORAGE_ERROR: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 8: {
+                                    case TaskStatus.FINISH: {
                                         mDownloadManager.cancelTask(itemTask);//完成就取消掉
                                         break;
                                     }
@@ -551,36 +552,36 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 1: {
+                            case TaskStatus.QUEUE: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 2: {
+                            case TaskStatus.CONNECTING: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 3: {
+                            case TaskStatus.DOWNLOADING: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 4: {
+                            case TaskStatus.CANCEL: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 5: {
+                            case TaskStatus.PAUSE: {
 
                                 mDownloadManager.resumeTask(itemTask);//开始
                                 break;
                             }
-                            case 6: {
+                            case TaskStatus.REQUEST_ERROR: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 7: {
+                            case TaskStatus.STORAGE_ERROR: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 8: {
+                            case TaskStatus.FINISH: {
                                 mDownloadManager.cancelTask(itemTask);//完成就取消掉
                                 break;
                             }
