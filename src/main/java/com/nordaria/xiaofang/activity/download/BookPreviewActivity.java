@@ -84,21 +84,21 @@ public class BookPreviewActivity extends BaseActivity implements View.OnClickLis
     //初始化控件
     private void initView() {
 
-        type = getIntent().getExtras().getInt("type", 37);
+        type = getIntent().getExtras().getInt("type", CacheUtil.BOOK_PREVIEW);
         tv_head = (TextView) findViewById(R.id.tv_head);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_back.setVisibility(View.VISIBLE);
         switch (type){
-            case 24:
+            case CacheUtil.PRIMAREY_OPERATION:
                 tv_head.setText("实操重难点");
                 break;
-            case 37:
+            case CacheUtil.BOOK_PREVIEW:
                 tv_head.setText("教材预览");
                 break;
-            case 38:
+            case CacheUtil.TYPICAL_CASE:
                 tv_head.setText("典型案例");
                 break;
-            case 43:
+            case CacheUtil.MID_OPERATION:
                 tv_head.setText("实操重难点");
                 break;
             default:
