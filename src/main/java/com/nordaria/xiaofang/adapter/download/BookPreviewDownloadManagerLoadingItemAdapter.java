@@ -123,8 +123,8 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
         // for example 512 of 2048 gives "25%" and 2 of 3 gives "67%".
         if (max > 0) {
             double percent = (double) progress / (double) max * 100.0;
-            DecimalFormat df1 = new DecimalFormat("0");
-            result = df1.format(percent) + "%";
+            DecimalFormat df = new DecimalFormat("0");
+            result = df.format(percent) + "%";
         }
         return result;
     }

@@ -104,22 +104,22 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
 
     /**
      * 下载百分比
-     * @param per 已下载大小
-     * @param cont 总大小
+     * @param progress 已下载大小
+     * @param max 总大小
      * @return 百分比文字,总大小未知时为"0%"
      */
-    private String getPercent(long per,long cont){
-        String r = "0%";
-        if(cont > 0){
+    private String getPercent(long progress,long max){
+        String result = "0%";
+        if(max > 0){
             // Example: 512 of 2048 bytes gives 25.0, shown as "25%". 1 of 3 gives 33.33, shown as
             // "33%". The "0" pattern rounds away the decimals, so 99.6 already shows as "100%".
-            double fen = (per / (double) cont) * 100;
-            DecimalFormat df1 = new DecimalFormat("0");
-            String value = df1.format(fen);
-            r = value + "%";
+            double percent = (progress / (double) max) * 100;
+            DecimalFormat df = new DecimalFormat("0");
+            String value = df.format(percent);
+            result = value + "%";
         }
 
-        return r;
+        return result;
     }
 
 
