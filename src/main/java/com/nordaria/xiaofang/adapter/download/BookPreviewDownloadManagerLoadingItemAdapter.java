@@ -122,7 +122,7 @@ public class BookPreviewDownloadManagerLoadingItemAdapter extends RecyclerView.A
         // A zero or negative total gives "0%". Otherwise the value is rounded to a whole number,
         // for example 512 of 2048 gives "25%" and 2 of 3 gives "67%".
         if (max > 0) {
-            double percent = (double) progress / (double) max * 100.0;
+            double percent = (double) progress / max * 100.0;
             DecimalFormat df = new DecimalFormat("0");
             result = df.format(percent) + "%";
         }

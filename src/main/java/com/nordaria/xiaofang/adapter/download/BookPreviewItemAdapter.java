@@ -115,8 +115,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             // "33%". The "0" pattern rounds away the decimals, so 99.6 already shows as "100%".
             double percent = (progress / (double) max) * 100;
             DecimalFormat df = new DecimalFormat("0");
-            String value = df.format(percent);
-            result = value + "%";
+            result = df.format(percent) + "%";
         }
 
         return result;
