@@ -130,8 +130,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         // A fresh child adapter is made on every bind and replaces the previous one in rv_item at
         // the end of this method.
         final BookPreviewItemAdapter bookPreviewItemAdapter=new BookPreviewItemAdapter(mContext,handler);
-        final PDFLoad downloadTitle=rows.get(position);
-        holder.tv_title.setText(downloadTitle.getName());
+        holder.tv_title.setText(pdfLoad.getName());
         if(isShowLot){
             holder.iv_download_title.setVisibility(View.GONE);
             holder.iv_pic.setVisibility(View.GONE);
@@ -167,7 +166,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
 
 
         // Expansion is stored in the PDFLoad, so it survives view recycling.
-        if(downloadTitle.isShow()){
+        if(pdfLoad.isShow()){
             holder.iv_download_title.setSelected(true);
             holder.rv_item.setVisibility(View.VISIBLE);
         }else{
