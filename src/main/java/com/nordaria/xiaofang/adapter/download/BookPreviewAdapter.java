@@ -73,30 +73,30 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
      * Returns true for an empty list, because the loop never runs to clear the result.
      */
     public boolean getAllSelectOrNot(ArrayList<PDFList> pdfilelist){
-        boolean flag=true;
+        boolean allSelect=true;
         for(PDFList p: pdfilelist){
             if(!p.isShowLot()){
-                flag=false;
+                allSelect=false;
                 break;
             }
         }
 
-        return flag;
+        return allSelect;
     }
 
     /**
      * As above, an empty list counts as all complete.
      */
     public boolean getAllSelectComplete(ArrayList<PDFList> pdfilelist){
-        boolean flag=true;
+        boolean allComplete=true;
         for(PDFList p: pdfilelist){
             if(!p.isDownloadCompleteForLot()){
-                flag=false;
+                allComplete=false;
                 break;
             }
         }
 
-        return flag;
+        return allComplete;
     }
 
     @Override
