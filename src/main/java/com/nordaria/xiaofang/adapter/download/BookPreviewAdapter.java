@@ -26,10 +26,10 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
     private Context mContext;
     private ArrayList<PDFLoad> rows;
     /**
-     * flag and isDownloadLot are one-shot requests. They are set by a public method and cleared
+     * isDownloadAll and isDownloadLot are one-shot requests. They are set by a public method and cleared
      * only when the last position is bound.
      */
-    private boolean flag=false;
+    private boolean isDownloadAll=false;
     private boolean isShowLot=false;
     private boolean isDownloadLot=false;
     public BookPreviewAdapter(Context mContext){
@@ -45,7 +45,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         for(PDFLoad pdfLoad:rows){
             pdfLoad.setShow(true);
         }
-        flag=true;
+        isDownloadAll=true;
         notifyDataSetChanged();
     }
 
@@ -192,10 +192,10 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         bookPreviewItemAdapter.loadLotPDF(isShowLot);
         // loadAllPDF applies to every row bound until the last position binds. If the last row is
         // never bound, the flag stays set for later binds.
-        if(flag){
+        if(isDownloadAll){
             bookPreviewItemAdapter.loadAllPDF();
             if(position==rows.size()-1){
-                flag=false;
+                isDownloadAll=false;
             }
         }
 

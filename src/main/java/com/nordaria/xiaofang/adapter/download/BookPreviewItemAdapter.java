@@ -35,7 +35,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
     private Context mContext;
     private ArrayList<PDFList> rows;
     private DownloadManager mDownloadManager;
-    private boolean flag = false;
+    private boolean isDownloadAll = false;
     private boolean isDownloadLot = false;
     private Handler handler;
 
@@ -60,7 +60,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
      * The next bind pass creates or resumes a task for every bound row that is not complete.
      */
     public void loadAllPDF(){
-        flag = true;
+        isDownloadAll = true;
         notifyDataSetChanged();
     }
 
@@ -301,7 +301,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
         DownloadTask itemTask = mDownloadManager.getTask(taskId);
 
         if (itemTask == null) {//未添加到DownloadManager或者不在执行队列中
-            if(flag){   //是否下载全部
+            if(isDownloadAll){   //是否下载全部
                 itemTask = new DownloadTask(new TaskEntity.Builder()
                         .url(pdfList.getUrl())
                         .downloadId(pdfList.getId())
@@ -310,11 +310,11 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                 responseUIListener(itemTask,holder,pdfList);
 
-                // flag is a one-shot request. It stays set while rows are bound and is cleared
+                // isDownloadAll is a one-shot request. It stays set while rows are bound and is cleared
                 // only when the last position is bound, so every row bound in between gets a task
                 // queued.
                 if(position == rows.size()-1){
-                    flag = false;
+                    isDownloadAll = false;
                 }
             }else if(isDownloadLot){    //是否批量下载
 
@@ -328,7 +328,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     responseUIListener(itemTask,holder,pdfList);
                 }
 
-                // isDownloadLot follows the same rule as flag. It is cleared only when the last
+                // isDownloadLot follows the same rule as isDownloadAll. It is cleared only when the last
                 // position is bound, and only rows whose isShowLot is true are queued in the
                 // meantime.
                 if(position == rows.size()-1){
@@ -425,15 +425,15 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     break;
             }
 
-            if(flag){   //是否下载全部
+            if(isDownloadAll){   //是否下载全部
                 // Completed tasks are not resumed. All others, whatever their status, are resumed
-                // while flag is set.
+                // while isDownloadAll is set.
                 if(status != TaskStatus.FINISH)
                     mDownloadManager.resumeTask(itemTask);  //开始
 
-                // Same one-shot rule as above: flag is cleared only on the last position.
+                // Same one-shot rule as above: isDownloadAll is cleared only on the last position.
                 if(position == rows.size()-1)
-                    flag = false;
+                    isDownloadAll = false;
 
             }else if(isDownloadLot){    //是否批量下载
                 // In batch mode only selected, unfinished rows are resumed.
