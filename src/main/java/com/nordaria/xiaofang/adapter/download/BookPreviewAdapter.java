@@ -26,10 +26,10 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
     private Context mContext;
     private ArrayList<PDFLoad> rows;
     /**
-     * flag and isDownloadLot are one-shot requests. They are set by a public method and cleared
+     * isDownloadAll and isDownloadLot are one-shot requests. They are set by a public method and cleared
      * only when the last position is bound.
      */
-    private boolean flag=false;
+    private boolean isDownloadAll=false;
     private boolean isShowLot=false;
     private boolean isDownloadLot=false;
     public BookPreviewAdapter(Context mContext){
@@ -45,7 +45,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         for(PDFLoad pdfLoad:rows){
             pdfLoad.setShow(true);
         }
-        flag=true;
+        isDownloadAll=true;
         notifyDataSetChanged();
     }
 
@@ -73,30 +73,30 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
      * Returns true for an empty list, because the loop never runs to clear the result.
      */
     public boolean getAllSelectOrNot(ArrayList<PDFList> pdfilelist){
-        boolean flag=true;
+        boolean allSelect=true;
         for(PDFList p: pdfilelist){
             if(!p.isShowLot()){
-                flag=false;
+                allSelect=false;
                 break;
             }
         }
 
-        return flag;
+        return allSelect;
     }
 
     /**
      * As above, an empty list counts as all complete.
      */
     public boolean getAllSelectComplete(ArrayList<PDFList> pdfilelist){
-        boolean flag=true;
+        boolean allComplete=true;
         for(PDFList p: pdfilelist){
             if(!p.isDownloadCompleteForLot()){
-                flag=false;
+                allComplete=false;
                 break;
             }
         }
 
-        return flag;
+        return allComplete;
     }
 
     @Override
@@ -130,8 +130,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         // A fresh child adapter is made on every bind and replaces the previous one in rv_item at
         // the end of this method.
         final BookPreviewItemAdapter bookPreviewItemAdapter=new BookPreviewItemAdapter(mContext,handler);
-        final PDFLoad downloadTitle=rows.get(position);
-        holder.tv_title.setText(downloadTitle.getName());
+        holder.tv_title.setText(pdfLoad.getName());
         if(isShowLot){
             holder.iv_download_title.setVisibility(View.GONE);
             holder.iv_pic.setVisibility(View.GONE);
@@ -167,7 +166,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
 
 
         // Expansion is stored in the PDFLoad, so it survives view recycling.
-        if(downloadTitle.isShow()){
+        if(pdfLoad.isShow()){
             holder.iv_download_title.setSelected(true);
             holder.rv_item.setVisibility(View.VISIBLE);
         }else{
@@ -193,10 +192,10 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<BookPreviewAdapter.
         bookPreviewItemAdapter.loadLotPDF(isShowLot);
         // loadAllPDF applies to every row bound until the last position binds. If the last row is
         // never bound, the flag stays set for later binds.
-        if(flag){
+        if(isDownloadAll){
             bookPreviewItemAdapter.loadAllPDF();
             if(position==rows.size()-1){
-                flag=false;
+                isDownloadAll=false;
             }
         }
 

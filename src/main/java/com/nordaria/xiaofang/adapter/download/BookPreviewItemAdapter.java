@@ -22,6 +22,7 @@ import com.yuan.library.dmanager.download.DownloadManager;
 import com.yuan.library.dmanager.download.DownloadTask;
 import com.yuan.library.dmanager.download.DownloadTaskListener;
 import com.yuan.library.dmanager.download.TaskEntity;
+import com.yuan.library.dmanager.download.TaskStatus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
     private Context mContext;
     private ArrayList<PDFList> rows;
     private DownloadManager mDownloadManager;
-    private boolean flag = false;
+    private boolean isDownloadAll = false;
     private boolean isDownloadLot = false;
     private Handler handler;
 
@@ -59,7 +60,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
      * The next bind pass creates or resumes a task for every bound row that is not complete.
      */
     public void loadAllPDF(){
-        flag = true;
+        isDownloadAll = true;
         notifyDataSetChanged();
     }
 
@@ -103,22 +104,21 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
 
     /**
      * 下载百分比
-     * @param per 已下载大小
-     * @param cont 总大小
+     * @param progress 已下载大小
+     * @param max 总大小
      * @return 百分比文字,总大小未知时为"0%"
      */
-    private String getPercent(long per,long cont){
-        String r = "0%";
-        if(cont > 0){
+    private String getPercent(long progress,long max){
+        String result = "0%";
+        if(max > 0){
             // Example: 512 of 2048 bytes gives 25.0, shown as "25%". 1 of 3 gives 33.33, shown as
             // "33%". The "0" pattern rounds away the decimals, so 99.6 already shows as "100%".
-            double fen = (per / (double) cont) * 100;
-            DecimalFormat df1 = new DecimalFormat("0");
-            String value = df1.format(fen);
-            r = value + "%";
+            double percent = (progress / (double) max) * 100;
+            DecimalFormat df = new DecimalFormat("0");
+            result = df.format(percent) + "%";
         }
 
-        return r;
+        return result;
     }
 
 
@@ -251,7 +251,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             // Status 8 means complete throughout this adapter. In batch mode a finished row is
             // forced selected, its selector disabled, and the row marked complete for the batch.
             // Message 2 is sent to the handler on every bind of such a row, not just once.
-            if(task != null && task.getTaskEntity().getTaskStatus() == 8){
+            if(task != null && task.getTaskEntity().getTaskStatus() == TaskStatus.FINISH){
                 holder.select_download_lot.setSelected(true);
                 holder.select_download_lot.setEnabled(false);
                 holder.tv_second_download_complete.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
         DownloadTask itemTask = mDownloadManager.getTask(taskId);
 
         if (itemTask == null) {//未添加到DownloadManager或者不在执行队列中
-            if(flag){   //是否下载全部
+            if(isDownloadAll){   //是否下载全部
                 itemTask = new DownloadTask(new TaskEntity.Builder()
                         .url(pdfList.getUrl())
                         .downloadId(pdfList.getId())
@@ -310,11 +310,11 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                 responseUIListener(itemTask,holder,pdfList);
 
-                // flag is a one-shot request. It stays set while rows are bound and is cleared
+                // isDownloadAll is a one-shot request. It stays set while rows are bound and is cleared
                 // only when the last position is bound, so every row bound in between gets a task
                 // queued.
                 if(position == rows.size()-1){
-                    flag = false;
+                    isDownloadAll = false;
                 }
             }else if(isDownloadLot){    //是否批量下载
 
@@ -328,7 +328,7 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     responseUIListener(itemTask,holder,pdfList);
                 }
 
-                // isDownloadLot follows the same rule as flag. It is cleared only when the last
+                // isDownloadLot follows the same rule as isDownloadAll. It is cleared only when the last
                 // position is bound, and only rows whose isShowLot is true are queued in the
                 // meantime.
                 if(position == rows.size()-1){
@@ -354,18 +354,18 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
             // complete. For 0 the manager's own pause and finish checks decide. Any other value
             // leaves the views as reset above.
             switch (status) {
-                case 1: {   //排队中
+                case TaskStatus.QUEUE: {   //排队中
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_wait);
                     break;
                 }
-                case 2: {   //正在连接
+                case TaskStatus.CONNECTING: {   //正在连接
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_connecting);
 
                     break;
                 }
-                case 8: {   //下载完成
+                case TaskStatus.FINISH: {   //下载完成
                     holder.ll_download.setVisibility(View.GONE);
                     holder.tv_second_progress.setText(R.string.download_complete);
                     // Same wiring as in onFinish, for a task that was already complete when bound.
@@ -380,14 +380,14 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     });
                     break;
                 }
-                case 3: {   //正在下载
+                case TaskStatus.DOWNLOADING: {   //正在下载
                     holder.ll_download.setVisibility(View.VISIBLE);
                     holder.iv_download.setImageResource(R.mipmap.pause);
                     holder.tv_second_progress.setText(progress);
 
                     break;
                 }
-                case 5: {   //已暂停
+                case TaskStatus.PAUSE: {   //已暂停
                     holder.ll_download.setVisibility(View.VISIBLE);
                     holder.iv_download.setImageResource(R.mipmap.start);
                     holder.tv_second_progress.setText(progress);
@@ -425,19 +425,19 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                     break;
             }
 
-            if(flag){   //是否下载全部
+            if(isDownloadAll){   //是否下载全部
                 // Completed tasks are not resumed. All others, whatever their status, are resumed
-                // while flag is set.
-                if(status != 8)
+                // while isDownloadAll is set.
+                if(status != TaskStatus.FINISH)
                     mDownloadManager.resumeTask(itemTask);  //开始
 
-                // Same one-shot rule as above: flag is cleared only on the last position.
+                // Same one-shot rule as above: isDownloadAll is cleared only on the last position.
                 if(position == rows.size()-1)
-                    flag = false;
+                    isDownloadAll = false;
 
             }else if(isDownloadLot){    //是否批量下载
                 // In batch mode only selected, unfinished rows are resumed.
-                if(pdfList.isShowLot() && status != 8)
+                if(pdfList.isShowLot() && status != TaskStatus.FINISH)
                     mDownloadManager.resumeTask(itemTask);  //开始
 
                 if(position == rows.size()-1){
@@ -484,36 +484,36 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 1: {
+                                    case TaskStatus.QUEUE: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 2: {
+                                    case TaskStatus.CONNECTING: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 3: {
+                                    case TaskStatus.DOWNLOADING: {
                                         mDownloadManager.pauseTask(itemTask);//暂停
                                         break;
                                     }
-                                    case 4: {
+                                    case TaskStatus.CANCEL: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 5: {
+                                    case TaskStatus.PAUSE: {
 
                                         mDownloadManager.resumeTask(itemTask);//开始
                                         break;
                                     }
-                                    case 6: {
+                                    case TaskStatus.REQUEST_ERROR: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 7: {
+                                    case TaskStatus.STORAGE_ERROR: {
                                         mDownloadManager.addTask(itemTask);//加入到下载队列中
                                         break;
                                     }
-                                    case 8: {
+                                    case TaskStatus.FINISH: {
                                         mDownloadManager.cancelTask(itemTask);//完成就取消掉
                                         break;
                                     }
@@ -551,36 +551,36 @@ public class BookPreviewItemAdapter extends RecyclerView.Adapter<BookPreviewItem
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 1: {
+                            case TaskStatus.QUEUE: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 2: {
+                            case TaskStatus.CONNECTING: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 3: {
+                            case TaskStatus.DOWNLOADING: {
                                 mDownloadManager.pauseTask(itemTask);//暂停
                                 break;
                             }
-                            case 4: {
+                            case TaskStatus.CANCEL: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 5: {
+                            case TaskStatus.PAUSE: {
 
                                 mDownloadManager.resumeTask(itemTask);//开始
                                 break;
                             }
-                            case 6: {
+                            case TaskStatus.REQUEST_ERROR: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 7: {
+                            case TaskStatus.STORAGE_ERROR: {
                                 mDownloadManager.addTask(itemTask);//加入到下载队列中
                                 break;
                             }
-                            case 8: {
+                            case TaskStatus.FINISH: {
                                 mDownloadManager.cancelTask(itemTask);//完成就取消掉
                                 break;
                             }
