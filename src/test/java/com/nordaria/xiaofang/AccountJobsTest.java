@@ -55,7 +55,7 @@ import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-13 (job 7, the restore after login, in SyncJobsTest): the account screens run as a user runs them, against the stand-in server. */
+/** The account screens run as a user runs them, against the stand-in server (the restore after login is in SyncJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Before
@@ -110,7 +110,7 @@ public class AccountJobsTest {
 	// ---- jobs ----
 
 	@Test
-	public void job1_splashSkipGoesAtOnceToLogin() {
+	public void splashSkipGoesAtOnceToLogin() {
 		SPUtil.setIsNewUser(false);
 		WelcomeActivity w = welcome();
 		click(w, R.id.ll_pass);
@@ -122,7 +122,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job2_splashAdvertShowsAndTapOpensItsPageAboveLogin() {
+	public void splashAdvertShowsAndTapOpensItsPageAboveLogin() {
 		SPUtil.setIsNewUser(false);
 		WelcomeActivity w = welcome();
 		ImageView iv = (ImageView) w.findViewById(R.id.iv_wel);
@@ -140,7 +140,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job3_firstRunImportsTheBankAndQueuesTheImages() throws Exception {
+	public void firstRunImportsTheBankAndQueuesTheImages() throws Exception {
 		assertTrue(SPUtil.isNewUser());
 		welcome();
 		assertTrue(await(() -> "1".equals(SPUtil.getExamVersion())));
@@ -161,7 +161,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job4_pdfCataloguesAreStoredPerCategory() {
+	public void pdfCataloguesAreStoredPerCategory() {
 		SPUtil.setIsNewUser(false);
 		welcome();
 		assertTrue(await(() -> SPUtil.getPDFList("43") != null && !SPUtil.getPDFList("43").isEmpty()));
@@ -172,7 +172,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job5_passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {
+	public void passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {
 		String m = mobile();
 		String id = register(m).getId();
 		LoginActivity wrong = passwordLogin(m, "abc124");
@@ -190,7 +190,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job6_smsCodeLogin() throws Exception {
+	public void smsCodeLogin() throws Exception {
 		String m = mobile();
 		register(m);
 		LoginActivity login = start(LoginActivity.class, new Intent());
@@ -212,7 +212,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job8_eyeShowsAndHidesThePassword() {
+	public void eyeShowsAndHidesThePassword() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		EditText pw = (EditText) login.findViewById(R.id.et_password);
 		ImageView eye = (ImageView) login.findViewById(R.id.iv_is_can_see);
@@ -228,7 +228,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job9_registerFromLogin() throws Exception {
+	public void registerFromLogin() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.tv_regist);
 		Intent intent = next(login);
@@ -259,7 +259,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job10_agreementShowsTheServersHtml() throws Exception {
+	public void agreementShowsTheServersHtml() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, new Intent());
 		click(reg, R.id.tv_regist_xieyi);
 		Intent intent = next(reg);
@@ -272,7 +272,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job11_passwordResetThenTheNewPasswordLogsIn() throws Exception {
+	public void passwordResetThenTheNewPasswordLogsIn() throws Exception {
 		String m = mobile();
 		register(m);
 		LoginActivity login = start(LoginActivity.class, new Intent());
@@ -300,7 +300,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job12_logoutOpensLoginAndBackThereClosesTheMainScreen() throws Exception {
+	public void logoutOpensLoginAndBackThereClosesTheMainScreen() throws Exception {
 		String uid = "u" + mobile();
 		SPUtil.setIsNewUser(false);
 		SPUtil.setUserInfo(GsonUtil.GsonToBean("{\"id\":\"" + uid + "\",\"mobile\":\"13800000000\"}", LoginInfo.class));
@@ -328,7 +328,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job13_openedPushNotificationStartsTheMainScreen() {
+	public void openedPushNotificationStartsTheMainScreen() {
 		Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
 		push.addCategory("com.nordaria.xiaofang");
 		push.putExtra("cn.jpush.android.NOTIFICATION_ID", 7);

@@ -26,7 +26,7 @@ import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the refusals and branches the account jobs rest on. */
+/** The refusals and branches the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Question-bank jobs 9-12 and 15: collection, error book, "^"-joined answers, statistics, picture viewer. */
+/** Question-bank jobs: collection, error book, "^"-joined answers, statistics, picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 
@@ -114,7 +114,7 @@ public class CollectionJobsTest {
 	}
 
 	@Test
-	public void job9CollectAndMyCollection() throws Exception {
+	public void collectAndMyCollection() throws Exception {
 		login();
 		bank();
 		ExamQuestionActivity exam = practice("19", 0, 0);
@@ -159,7 +159,7 @@ public class CollectionJobsTest {
 	}
 
 	@Test
-	public void job10ErrorBookFromMockExamAndReworking() throws Exception {
+	public void errorBookFromMockExamAndReworking() throws Exception {
 		login();
 		bank();
 		answer(page(practice("19", 0, 0), 0), "B");
@@ -240,7 +240,7 @@ public class CollectionJobsTest {
 	}
 
 	@Test
-	public void job11MultipleAnswersJoinedWithCaretCountRight() throws Exception {
+	public void multipleAnswersJoinedWithCaretCountRight() throws Exception {
 		login();
 		final String uid = SPUtil.getUserInfo().getId();
 		bank();
@@ -312,7 +312,7 @@ public class CollectionJobsTest {
 	}
 
 	@Test
-	public void job12StatisticsFromTheTables() throws Exception {
+	public void statisticsFromTheTables() throws Exception {
 		login();
 		bank();
 		ExamQuestionActivity exam = practice("19", 0, 0);
@@ -335,7 +335,7 @@ public class CollectionJobsTest {
 	}
 
 	@Test
-	public void job15PictureViewerFromAQuestionsImage() throws Exception {
+	public void pictureViewerFromAQuestionsImage() throws Exception {
 		login();
 		bank();
 		ExamQuestionActivity exam = practice("19", 0, 0);

@@ -64,7 +64,7 @@ import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the Mine tab (issue 8), each from its screen against the stand-in server. */
+/** Jobs of the Mine tab, each from its screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineJobsTest {
@@ -130,7 +130,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job1ProfileHeaderShowsMaskedPhoneThenServerNicknameAndPhoto() throws Exception {
+	public void profileHeaderShowsMaskedPhoneThenServerNicknameAndPhoto() throws Exception {
 		MineFragment mine = mine();
 		TextView phone = v(mine, R.id.tv_phone);
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), phone.getText().toString());
@@ -142,7 +142,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job2ChangeAvatarSavesOnServerAndShowsOnReturn() throws Exception {
+	public void changeAvatarSavesOnServerAndShowsOnReturn() throws Exception {
 		MineFragment mine = mine();
 		v(mine, R.id.ll_mine).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -162,7 +162,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job3ChangeNicknameSavesAndShowsOnReturnEmptyRefused() throws Exception {
+	public void changeNicknameSavesAndShowsOnReturnEmptyRefused() throws Exception {
 		MineFragment mine = mine();
 		TextView phone = v(mine, R.id.tv_phone);
 		assertTrue(await(() -> phone.getText().toString().startsWith("学员")));
@@ -188,7 +188,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job4ChooseBankAgainQuestionTabFollowsNewType() {
+	public void chooseBankAgainQuestionTabFollowsNewType() {
 		bank();
 		MineFragment mine = mine();
 		v(mine, R.id.ll_select_question_ku).performClick();
@@ -218,7 +218,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job5RedownloadBankRefillsTablesFromServer() {
+	public void redownloadBankRefillsTablesFromServer() {
 		bank();
 		int before = count("exam");
 		MineFragment mine = mine();
@@ -238,7 +238,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job6DownloadManagerOpensWithFourTabs() {
+	public void downloadManagerOpensWithFourTabs() {
 		MineFragment mine = mine();
 		v(mine, R.id.tv_download_manager).performClick();
 		DownloadManagerActivity dm = follow(system.get(), DownloadManagerActivity.class);
@@ -252,7 +252,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job7MyActivitiesListsSignedUpOnesPaged() throws Exception {
+	public void myActivitiesListsSignedUpOnesPaged() throws Exception {
 		assertEquals("1", post("/api/activityuser/toSignUp", "uid", user.getId(), "aid", "2").get("code").getAsString());
 		post("/api/activityuser/toSignUp", "uid", user.getId(), "aid", "4");
 		MineFragment mine = mine();
@@ -286,7 +286,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job8SettingsNightModeDownloadPlaceCacheAndAbout() throws Exception {
+	public void settingsNightModeDownloadPlaceCacheAndAbout() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageLoader.getInstance().loadImageSync(PHOTO + "4.png?" + mobile, MyApplication.options1);
 		MineFragment mine = mine();
@@ -341,7 +341,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job9FeedbackReachesServerEmptyRefused() throws Exception {
+	public void feedbackReachesServerEmptyRefused() throws Exception {
 		// rows that need the server's config do nothing before it has come
 		AboutAppActivity early = Robolectric.buildActivity(AboutAppActivity.class).create().get();
 		for (int id : new int[] {R.id.ll_weixin, R.id.ll_about_us, R.id.ll_phone}) early.findViewById(id).performClick();
@@ -360,7 +360,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job10SyncScreenUploadsAndDownloadsRecordsCollectedAndBank() {
+	public void syncScreenUploadsAndDownloadsRecordsCollectedAndBank() {
 		bank();
 		String t = "1700000000000";
 		LouSQLite.replace("record", Arrays.asList(

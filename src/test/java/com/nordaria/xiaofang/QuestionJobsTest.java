@@ -62,7 +62,7 @@ import static android.view.View.VISIBLE;
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Question-bank jobs 1-8 of issue 7, run from their screens on the bank in assets/download.json. */
+/** Question-bank jobs, run from their screens on the bank in assets/download.json. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 
@@ -126,7 +126,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job1_firstRunBankChoiceAndHomeFigures() throws Exception {
+	public void firstRunBankChoiceAndHomeFigures() throws Exception {
 		bank();
 		LouSQLite.replace("all_record", new AllExamRecord("25111", ",22,23,25,251,2511,", "true", "1", "0"));
 		LouSQLite.replace("all_record", new AllExamRecord("25112", ",22,23,25,251,2511,", "false", "1", "1"));
@@ -180,7 +180,7 @@ public class QuestionJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void job2_chapterPracticeMarksCountsAndResumes() throws Exception {
+	public void chapterPracticeMarksCountsAndResumes() throws Exception {
 		// The bank and the pictures of question 19111 as the app's first run leaves them on disk.
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertTrue(await(() -> "1".equals(SPUtil.getExamVersion())));
@@ -297,7 +297,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job3_firemanPracticeByChapterAndByClassThenClear() throws Exception {
+	public void firemanPracticeByChapterAndByClassThenClear() throws Exception {
 		bank();
 		SPUtil.setType(1);
 		ModuleClassifyExamActivity m = start(ModuleClassifyExamActivity.class, in(ModuleClassifyExamActivity.class, "pid", "25", "type", "exam_write"));
@@ -359,7 +359,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job4_mockExamTimerPauseSheetHandInAndScore() throws Exception {
+	public void mockExamTimerPauseSheetHandInAndScore() throws Exception {
 		bank();
 		YaTiActivity list = start(YaTiActivity.class, in(YaTiActivity.class, "pid", "20", "type", "exam_write"));
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv);
@@ -425,7 +425,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job4_firemanExamTimesOut() throws Exception {
+	public void firemanExamTimesOut() throws Exception {
 		bank();
 		SPUtil.setType(1);
 		SimulationTestActivity sim = sitExam("41", 0, "初级消防员");
@@ -454,7 +454,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job5_predictedPapersOpenOnlyWhenTheServerSays() throws Exception {
+	public void predictedPapersOpenOnlyWhenTheServerSays() throws Exception {
 		bank();
 		View jishu = home(R.id.ll_jishu);
 		jishu.findViewById(R.id.ll_ads_4).performClick();
@@ -499,7 +499,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job6_scoreRankTimeWrongCountNicknameAndShare() throws Exception {
+	public void scoreRankTimeWrongCountNicknameAndShare() throws Exception {
 		bank();
 		register(mobile);
 		SimulationTestActivity sim = sitExam("20", 1, "消防安全技术实务");
@@ -528,7 +528,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job7_recordListBestScoreReviewGoToExamAndClear() throws Exception {
+	public void recordListBestScoreReviewGoToExamAndClear() throws Exception {
 		bank();
 		String first = handIn(sitExam("20", 0, "消防安全技术实务"), new int[]{R.id.ll_d}, new int[]{R.id.ll_a, R.id.ll_b, R.id.tv_sure}, new int[]{R.id.ll_a}).getStringExtra("test_id");
 		idleFor(5);
@@ -585,7 +585,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void job8_subjectiveQuestionsFromTheCasePage() throws Exception {
+	public void subjectiveQuestionsFromTheCasePage() throws Exception {
 		bank();
 		View casePage = home(R.id.ll_case);
 		Activity system = (Activity) casePage.getContext();

@@ -30,7 +30,7 @@ import static com.nordaria.xiaofang.CollectionJobsTest.*;
 import static com.nordaria.xiaofang.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Question-bank jobs 13 and 14: study data up to the server and back, bank update. */
+/** Question-bank jobs: study data up to the server and back, bank update. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
@@ -48,7 +48,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void job13StudyDataUploadedAndRestoredAfterLogin() throws Exception {
+	public void studyDataUploadedAndRestoredAfterLogin() throws Exception {
 		final String mobile = login().getMobile();
 		final String uid = SPUtil.getUserInfo().getId();
 		bank();
@@ -103,7 +103,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void job14BankUpdateOfferedDownloadedAndReplaced() throws Exception {
+	public void bankUpdateOfferedDownloadedAndReplaced() throws Exception {
 		login();
 		bank();
 		assertEquals("1", SPUtil.getExamVersion());
@@ -125,7 +125,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void job14FailedBankDownloadKeepsTheBankAndIsOfferedAgain() throws Exception {
+	public void failedBankDownloadKeepsTheBankAndIsOfferedAgain() throws Exception {
 		login();
 		bank();
 		int before = count("exam");
@@ -142,7 +142,7 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void job14OnlyNewerQuestionsOfferedAsSuchAndDeclined() throws Exception {
+	public void onlyNewerQuestionsOfferedAsSuchAndDeclined() throws Exception {
 		login();
 		bank();
 		SPUtil.setPdfVersion("2");
