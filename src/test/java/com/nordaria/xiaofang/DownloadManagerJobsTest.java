@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordaria.xiaofang.activity.mine.DownloadManagerActivity;
-import com.nordaria.xiaofang.adapter.DownloadFragmentPagerAdapter;
 import com.nordaria.xiaofang.activity.system.LookPdfFileActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
+import com.nordaria.xiaofang.adapter.DownloadFragmentPagerAdapter;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.fragment.system.TestquestionsFragment;
 import com.nordaria.xiaofang.util.GsonUtil;

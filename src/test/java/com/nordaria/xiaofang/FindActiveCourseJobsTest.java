@@ -11,9 +11,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nordaria.xiaofang.activity.BaseActivity;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.nordaria.xiaofang.activity.login.WelcomeActivity;
 import com.nordaria.xiaofang.activity.mine.SelectQuestionKuActivity;
 import com.nordaria.xiaofang.activity.question.CommitExamTestActivity;
 import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
@@ -23,7 +24,6 @@ import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
 import com.nordaria.xiaofang.activity.question.SubjectExamQuestionActivity;
 import com.nordaria.xiaofang.activity.question.SubjectiveQuestionActivity;
 import com.nordaria.xiaofang.activity.question.YaTiActivity;
-import com.nordaria.xiaofang.activity.login.WelcomeActivity;
 import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.activity.system.SystemActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;

@@ -4,10 +4,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-
-import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
-import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
-import com.nordaria.xiaofang.util.LouSQLite;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +14,13 @@ import com.nordaria.xiaofang.activity.question.ExamQuestionActivity;
 import com.nordaria.xiaofang.activity.question.ExamTestRecordActivity;
 import com.nordaria.xiaofang.activity.question.MouduleExamActivity;
 import com.nordaria.xiaofang.activity.question.SimulationTestActivity;
+import com.nordaria.xiaofang.activity.question.record.ExaminationRecordActivity;
 import com.nordaria.xiaofang.bean.login.LoginInfo;
 import com.nordaria.xiaofang.bean.question.syndata.Papers;
+import com.nordaria.xiaofang.bean.sqlitebean.ExamRecord;
 import com.nordaria.xiaofang.bean.sqlitebean.TestExam;
 import com.nordaria.xiaofang.util.GsonUtil;
+import com.nordaria.xiaofang.util.LouSQLite;
 import com.nordaria.xiaofang.util.SPUtil;
 
 import org.junit.Before;
@@ -126,6 +125,7 @@ public class QuestionRulesTest {
 		SimulationTestActivity empty = start(SimulationTestActivity.class, in(SimulationTestActivity.class, "qids", "999999", "test_type", "20", "paper_id", "20001", "paper_name", "试卷").putExtra("paper", paper("20")));
 		assertEquals("0", text(empty, R.id.tv_total_num));
 	}
+
 	@Test
 	public void clearAllEmptiesOnlyTheListShown() {
 		for (String type : new String[]{"exam_test", "exam_test_firemen"}) {
